@@ -1,0 +1,33 @@
+package atg.search.adapter.loader.command;
+
+import atg.search.routing.command.SearchEngineRequest;
+import atg.search.routing.command.indexing.TopicLearnDirectories;
+
+public class SetTopicLearningDirectories 
+  extends BaseLoaderCommand
+{
+  /**
+   * One TopicLearnDirectories created with the command and returned by both request getters, so
+   * changes made through either are kept together.
+   */
+  TopicLearnDirectories mTopicLearnDirectories = new TopicLearnDirectories();
+  
+  public static final String CLASS_VERSION =
+    "$Id: //product/DAF/version/10.0.3/Search/Index/src/classes/atg/search/adapter/loader/command/SetTopicLearningDirectories.java#2 $$Change: 651448 $";
+  public static final String COMMAND_NAME = "SetTopicLearningDirectories";
+  
+  public String getCommandName()
+  {
+    return COMMAND_NAME;
+  }
+  
+  public SearchEngineRequest getSearchEngineRequest()
+  {
+    return getSpecificSearchEngineRequest();
+  }
+  
+  public TopicLearnDirectories getSpecificSearchEngineRequest()
+  {
+    return mTopicLearnDirectories;
+  }
+}
