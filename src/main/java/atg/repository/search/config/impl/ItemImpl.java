@@ -29,7 +29,7 @@ public class ItemImpl extends ItemTypeImpl
     implements Item, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private final static Grammar schemaFragment = null;
 
     /**
      * @see com.sun.xml.bind.RIElement#____jaxb_ri____getNamespaceURI()
@@ -133,27 +133,27 @@ public class ItemImpl extends ItemTypeImpl
                     break;
                 case  1 :
                     if (("" == $__uri)&&("secured" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     if (("" == $__uri)&&("item" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     if (("" == $__uri)&&("title" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     if (("" == $__uri)&&("text-properties" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     if (("" == $__uri)&&("meta-properties" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     if (("" == $__uri)&&("monitor" == $__local)) {
-                        spawnSuperClassFromEnterElement(new Unmarshaller(context), 2, $__uri, $__local, $attrs);
+                        spawnSuperClassFromEnterElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local, $attrs);
                         return ;
                     }
                     break;
@@ -173,7 +173,7 @@ public class ItemImpl extends ItemTypeImpl
             switch (state) {
                 case  1 :
                     if (("" == $__uri)&&("item" == $__local)) {
-                        spawnSuperClassFromLeaveElement(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromLeaveElement(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     break;
@@ -200,47 +200,47 @@ public class ItemImpl extends ItemTypeImpl
             switch (state) {
                 case  1 :
                     if (("" == $__uri)&&("repository-path" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("variant-producer" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("property-name" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("property-accessor" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("is-document" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("map-iteration-type" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("is-multi" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("parent-property" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("item-descriptor-name" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("subtype" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     if (("" == $__uri)&&("repository-item-group" == $__local)) {
-                        spawnSuperClassFromEnterAttribute(new Unmarshaller(context), 2, $__uri, $__local);
+                        spawnSuperClassFromEnterAttribute(((ItemTypeImpl) ItemImpl.this).new Unmarshaller(context), 2, $__uri, $__local);
                         return ;
                     }
                     break;

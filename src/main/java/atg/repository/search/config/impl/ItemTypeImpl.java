@@ -55,7 +55,7 @@ public class ItemTypeImpl implements ItemType, UnmarshallableObject, XMLSerializ
 
     static 
     {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     private static final Class PRIMARY_INTERFACE_CLASS()

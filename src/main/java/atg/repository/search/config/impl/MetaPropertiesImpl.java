@@ -18,7 +18,7 @@ public class MetaPropertiesImpl
     implements atg.repository.search.config.MetaProperties, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject
 {
 
-    private static final com.sun.msv.grammar.Grammar schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize("");
+    private static final com.sun.msv.grammar.Grammar schemaFragment = null;
 
     public String ____jaxb_ri____getNamespaceURI() {
         return "";
@@ -94,7 +94,7 @@ public class MetaPropertiesImpl
                     break;
                 case  1 :
                     if ((("" == ___uri)&&("property" == ___local))) {
-                        spawnSuperClassFromEnterElement(((MetaPropertiesImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((MetaPropertiesTypeImpl) MetaPropertiesImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     break;

@@ -104,7 +104,7 @@ public class MetaPropertiesTypeImpl
 
     static 
     {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     public class Unmarshaller extends ContentHandlerEx

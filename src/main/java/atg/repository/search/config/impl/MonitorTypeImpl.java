@@ -59,7 +59,7 @@ public class MonitorTypeImpl implements atg.repository.search.config.MonitorType
 	 }
 
 	 static {
-			schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize("");
+			schemaFragment = null;
 	 }
 
 	 public class Unmarshaller extends com.sun.xml.bind.unmarshaller.ContentHandlerEx

@@ -244,6 +244,6 @@ public class OutputToPropertyImpl extends OutputToPropertyTypeImpl implements Ou
 
     static 
     {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 }

@@ -255,6 +255,6 @@ public class OutputToPropertyTypeImpl
 
     static 
     {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 }

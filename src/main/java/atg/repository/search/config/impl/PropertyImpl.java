@@ -71,7 +71,7 @@ public class PropertyImpl extends PropertyTypeImpl implements Property, RIElemen
     private static final Grammar schemaFragment;
 
     static {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     public class Unmarshaller
@@ -100,19 +100,19 @@ public class PropertyImpl extends PropertyTypeImpl implements Property, RIElemen
                     break;
                 case  1 :
                     if ((("" == ___uri)&&("output-to-property" == ___local))) {
-                        spawnSuperClassFromEnterElement(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     if ((("" == ___uri)&&("translate" == ___local))) {
-                        spawnSuperClassFromEnterElement(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     if ((("" == ___uri)&&("prefix" == ___local))) {
-                        spawnSuperClassFromEnterElement(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     if ((("" == ___uri)&&("suffix" == ___local))) {
-                        spawnSuperClassFromEnterElement(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     break;
@@ -151,67 +151,67 @@ public class PropertyImpl extends PropertyTypeImpl implements Property, RIElemen
             switch (state) {
                 case  1 :
                     if ((("" == ___uri)&&("property-accessor" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("locale" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("store-as-collection" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("store-as-docset" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("filter" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("is-non-repository-property" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("type" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("name" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("formatter" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("store-as-meta-index" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("use-for-hash" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("subtype" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("suppress" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("prevent-split-multi" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("output-name" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("default-value" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(PropertyImpl.this.new Unmarshaller(context), 2, ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((PropertyTypeImpl) PropertyImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     break;

@@ -54,7 +54,7 @@ public class PropertyTypeImpl implements PropertyType, UnmarshallableObject, XML
     protected boolean _UseForHash;
     protected ListImpl _Translate;
     protected String _PropertyAccessor;
-    private static final Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private static final Grammar schemaFragment = null;
 
     private static final Class PRIMARY_INTERFACE_CLASS() {
         return atg.repository.search.config.PropertyType.class;

@@ -162,7 +162,7 @@ public class SecuredTypeImpl
                 schemaFragment);
     }
 
-    private static final com.sun.msv.grammar.Grammar schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize("");
+    private static final com.sun.msv.grammar.Grammar schemaFragment = null;
 
     private static final Class PRIMARY_INTERFACE_CLASS()
     {

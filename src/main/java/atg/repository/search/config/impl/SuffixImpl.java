@@ -19,7 +19,7 @@ import org.xml.sax.SAXException;
 public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.config.Suffix, RIElement, UnmarshallableObject, XMLSerializable, ValidatableObject {
 
 
-    private final static Grammar schemaFragment = SchemaDeserializer.deserialize("");
+    private final static Grammar schemaFragment = null;
 
     public String ____jaxb_ri____getNamespaceURI() {
         return "";
@@ -108,7 +108,7 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
             switch (___context_state_) {
                 case  1 :
                     if ((("" == ___uri)&&("suffix" == ___local))) {
-                        spawnSuperClassFromLeaveElement(new atg.repository.search.config.impl.SuffixImpl.Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromLeaveElement(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
                         return ;
                     }
                     break;
@@ -133,15 +133,15 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
             switch (___context_state_) {
                 case  1 :
                     if ((("" == ___uri)&&("locale" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(new atg.repository.search.config.impl.SuffixImpl.Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("value" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(new atg.repository.search.config.impl.SuffixImpl.Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("default" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(new atg.repository.search.config.impl.SuffixImpl.Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
                         return ;
                     }
                     break;

@@ -26,7 +26,7 @@ public class SuffixTypeImpl implements atg.repository.search.config.SuffixType, 
     private final static Grammar schemaFragment;
 
     static {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     private final static Class PRIMARY_INTERFACE_CLASS() {

@@ -25,7 +25,7 @@ public class TextPropertiesImpl
 
 
     static {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     public String ____jaxb_ri____getNamespaceURI() {
@@ -105,7 +105,7 @@ public class TextPropertiesImpl
                     break;
                 case  1:
                     if ((("" == ___uri)&&("property" == ___local))) {
-                        spawnSuperClassFromEnterElement((new TextPropertiesImpl.Unmarshaller(context)), 2, ___uri, ___local, __atts);
+                        spawnSuperClassFromEnterElement(((TextPropertiesTypeImpl) TextPropertiesImpl.this).new Unmarshaller(context), 2, ___uri, ___local, __atts);
                         return ;
                     }
                     break;

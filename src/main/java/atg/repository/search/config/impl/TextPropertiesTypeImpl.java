@@ -102,7 +102,7 @@ public class TextPropertiesTypeImpl
   public DocumentDeclaration createRawValidator() {
     return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment);
   }
-  private static final Grammar schemaFragment = SchemaDeserializer.deserialize("");
+  private static final Grammar schemaFragment = null;
 
   public class Unmarshaller
     extends com.sun.xml.bind.unmarshaller.ContentHandlerEx

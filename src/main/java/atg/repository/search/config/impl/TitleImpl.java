@@ -66,7 +66,7 @@ public class TitleImpl extends TitleTypeImpl implements Title, RIElement, Unmars
 	}
 
 	/** Reference to the schema fragment that validates this implementation class.  */
-	private static final Grammar schemaFragment = SchemaDeserializer.deserialize("");
+	private static final Grammar schemaFragment = null;
 
 	/** Returns a com.sun.msv.verifier.DocumentDeclaration object that validates this implementation class.  */
 	public DocumentDeclaration createRawValidator() {

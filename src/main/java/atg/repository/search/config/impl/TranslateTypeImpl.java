@@ -141,7 +141,7 @@ public class TranslateTypeImpl implements TranslateType, UnmarshallableObject, X
     }
 
     static {
-        schemaFragment = SchemaDeserializer.deserialize("");
+        schemaFragment = null;
     }
 
     public class Unmarshaller
