@@ -1,0 +1,60 @@
+package atg.repository.search.indexing;
+
+import atg.repository.ItemDescriptorImpl;
+import atg.repository.PropertiesChangedEvent;
+import atg.versionmanager.DevelopmentLine;
+import atg.versionmanager.event.VersionEvent;
+import atg.versionmanager.event.VersionListener;
+
+/**
+ * Feeds an unversioned IndexingOutputConfig over a versioned repository. The
+ * versioned repository reports its changes as version events; the check-ins on
+ * the main branch, which is what an unversioned read of the repository sees, are
+ * handed to the incremental loader as plain property changes of the monitored item
+ * descriptor.
+ */
+public class VersionToPropertiesChangeAdapter
+  implements VersionListener
+{
+  //-------------------------------------
+  /** class version string */
+  public static String CLASS_VERSION = "$Id$";
+
+  /** The monitored item descriptor. */
+  private ItemDescriptorImpl mItemDescriptor;
+
+  /** The monitor the changes are forwarded through. */
+  private MonitorInfo mMonitorInfo;
+
+  /** The loader that queues the changes. */
+  private IncrementalLoaderImpl mIncrementalLoader;
+
+  public VersionToPropertiesChangeAdapter(ItemDescriptorImpl pItemDescriptor,
+                                          MonitorInfo pMonitorInfo,
+                                          IncrementalLoaderImpl pIncrementalLoader)
+  {
+    mItemDescriptor = pItemDescriptor;
+    mMonitorInfo = pMonitorInfo;
+    mIncrementalLoader = pIncrementalLoader;
+  }
+
+  /**
+   * Forwards a check-in on the main branch of an item of the monitored item
+   * descriptor. Check-ins on other lines do not change the unversioned view.
+   */
+  public void versionChanged(VersionEvent pEvent)
+  {
+    DevelopmentLine line = pEvent.getDevelopmentLine();
+    if (line != line.getVersionManager().getMainBranch())
+      return;
+
+    PropertiesChangedEvent event = VersionTools.createPropertiesChangedEvent(mItemDescriptor, pEvent);
+    if (event != null)
+      mIncrementalLoader.propertiesChanged(event, mMonitorInfo);
+  }
+
+  public String toString()
+  {
+    return "VersionToPropertiesChangeAdapter{itemDescriptor: " + mItemDescriptor + ", monitorInfo: " + mMonitorInfo + "}";
+  }
+} // VersionToPropertiesChangeAdapter

@@ -1,0 +1,58 @@
+// Stand-in for the host platform: a component that schedules itself with a Scheduler.
+package atg.service.scheduler;
+
+import atg.nucleus.GenericService;
+import atg.nucleus.ServiceException;
+
+/**
+ * A component that adds a job for itself to its scheduler when it starts, and removes it when
+ * it stops.
+ */
+public abstract class SchedulableService extends GenericService implements Schedulable {
+
+  Scheduler mScheduler;
+  Schedule mSchedule;
+  String mJobName;
+  String mJobDescription;
+  int mThreadMethod = 1;
+  boolean mTransactional;
+  int mJobId = -1;
+
+  public Scheduler getScheduler() { return mScheduler; }
+  public void setScheduler(Scheduler pScheduler) { mScheduler = pScheduler; }
+  public Schedule getSchedule() { return mSchedule; }
+  public void setSchedule(Schedule pSchedule) { mSchedule = pSchedule; }
+  public String getJobName() { return mJobName; }
+  public void setJobName(String pJobName) { mJobName = pJobName; }
+  public String getJobDescription() { return mJobDescription; }
+  public void setJobDescription(String pJobDescription) { mJobDescription = pJobDescription; }
+  public int getThreadMethod() { return mThreadMethod; }
+  public void setThreadMethod(int pThreadMethod) { mThreadMethod = pThreadMethod; }
+  public boolean isTransactional() { return mTransactional; }
+  public void setTransactional(boolean pTransactional) { mTransactional = pTransactional; }
+
+  public void doStartService() throws ServiceException {
+    startScheduledJob();
+  }
+
+  public void doStopService() throws ServiceException {
+    stopScheduledJob();
+  }
+
+  /** Adds this service's job, once, if a scheduler and a schedule are set. */
+  public synchronized void startScheduledJob() {
+    if (mScheduler != null && mSchedule != null && mJobId == -1) {
+      String name = mJobName != null ? mJobName : getName();
+      mJobId = mScheduler.addScheduledJob(new ScheduledJob(name, mJobDescription, getAbsoluteName(),
+                                                           mSchedule, this, mThreadMethod, mTransactional));
+    }
+  }
+
+  /** Removes this service's job, if it was added. */
+  public synchronized void stopScheduledJob() {
+    if (mScheduler != null && mJobId != -1) {
+      mScheduler.removeScheduledJob(mJobId);
+      mJobId = -1;
+    }
+  }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the host platform: the checked exception of the version manager.
+package atg.versionmanager.exceptions;
+
+public class VersionException
+  extends Exception
+{
+  public VersionException(String pMessage)
+  {
+    super(pMessage);
+  }
+
+  public VersionException(String pMessage, Throwable pCause)
+  {
+    super(pMessage, pCause);
+  }
+}
