@@ -10,14 +10,53 @@ import atg.nucleus.ServiceAdminServlet;
 import atg.repository.MemoryRepository;
 import atg.repository.MemoryRepositoryLoader;
 import atg.repository.RepositoryException;
+import atg.repository.Repository;
 import atg.repository.RepositoryView;
+import atg.repository.rql.RqlStatement;
+import atg.repository.search.indexing.BulkLoaderImpl;
+import atg.repository.search.indexing.ConfigAndRepositoryPersister;
+import atg.repository.search.indexing.ConfigStatePersister;
+import atg.repository.search.indexing.IncrementalItemQueue;
+import atg.repository.search.indexing.IncrementalLoaderImpl;
+import atg.repository.search.indexing.IndexingOutputConfig;
+import atg.repository.search.indexing.IndexingPeriodicService;
+import atg.repository.search.indexing.LoaderImpl;
+import atg.repository.search.indexing.MultiConfigLoader;
+import atg.repository.search.indexing.PropertyAccessorImpl;
+import atg.repository.search.indexing.RepositoryDocumentSubmitterSessionService;
+import atg.repository.search.indexing.RepositoryItemChangedProcessor;
+import atg.repository.search.indexing.VariantProducer;
+import atg.repository.search.indexing.formatter.PropertyFormatterImpl;
+import atg.repository.search.indexing.producer.LocaleVariantProducer;
+import atg.repository.search.indexing.submitter.FileDocumentSubmitter;
+import atg.repository.search.indexing.submitter.LiveDocumentSubmitter;
+import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
+import atg.search.multisite.SiteIndexInfoService;
+import atg.search.routing.RecordingSearchClient;
+import atg.nucleus.ServiceMap;
+import atg.repository.search.indexing.config.SearchUpdateAdapter;
+import atg.repository.search.indexing.config.SearchUpdateCollector;
+import atg.repository.search.indexing.config.SearchUpdateXMLGenerator;
+import atg.search.adapter.customization.CustomizationAdapterRegistry;
+import atg.search.adapter.customization.CustomizationDataAdapterProxy;
+import atg.search.adapter.customization.RemoteCustomizationInvokerService;
+import atg.search.adapter.loader.RemoteAcquireSessionService;
+import atg.search.core.RemoteSynchronizationInvokerService;
+import atg.searchadmin.core.RecordingSynchronizationInvoker;
+import atg.searchadmin.util.ExtensionSearchFileTyper;
 import atg.server.rmi.RmiServer;
 import atg.service.dynamo.Configuration;
 import atg.service.lockmanager.ClientLockManager;
+import atg.service.scheduler.PeriodicSchedule;
 import atg.service.scheduler.Scheduler;
+import atg.xml.XMLFile;
+import atg.xml.jaxb.JaxbInvoker;
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.rmi.RemoteException;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import javax.servlet.Servlet;
@@ -124,19 +163,166 @@ public class Start {
   //-------------------------------------
   // Indexing
 
+  /**
+   * The output configuration of the example catalog (definition file
+   * product-catalog-definition.xml in "dataDir", one document per product and locale, written
+   * into the setting "documentDir", default target/documents), with its loaders, the indexing
+   * state persisters and the services it uses.
+   */
   private static void registerIndexing(Nucleus n, Properties pSettings) {
+    TransactionManager tm = (TransactionManager) n.resolveName("/atg/dynamo/transaction/TransactionManager");
+    GSARepository state = (GSARepository) n.resolveName("/atg/search/repository/IndexingStateRepository");
+
+    ConfigStatePersister persister = n.addComponent("/atg/search/repository/ConfigStatePersister",
+                                                    new ConfigStatePersister());
+    persister.setRepository(state);
+    persister.setItemDescriptorName("configState");
+    persister.setRefreshCurrentGenerationMsecs(100);
+    persister.setTimeOutMsecs(5000);
+    persister.setSessionIdAddress(InetAddress.getLoopbackAddress());
+    persister.setSessionIdPort(intSetting(pSettings, "rmiPort", 1099));
+
+    ConfigAndRepositoryPersister carp = n.addComponent("/atg/search/repository/ConfigAndRepositoryPersister",
+                                                       new ConfigAndRepositoryPersister());
+    carp.setRepository(state);
+    carp.setItemDescriptorName("configAndRepository");
+    carp.setTransactionManager(tm);
+    try {
+      carp.setConfigAndRepositorySearchStatement(RqlStatement.parseRqlStatement(
+          "configPath = ?0 AND contentId = ?1 AND repositoryPath = ?2"));
+      carp.setConfigAndContentIdSearchStatement(RqlStatement.parseRqlStatement(
+          "configPath = ?0 AND contentId = ?1"));
+    } catch (RepositoryException e) {
+      throw new IllegalStateException(e);
+    }
+
+    IncrementalItemQueue queue = n.addComponent("/atg/search/repository/IncrementalItemQueue",
+                                                new IncrementalItemQueue());
+    queue.setRepository(state);
+    queue.setItemDescriptorName("incrementalItemQueue");
+    queue.setTransactionManager(tm);
+    queue.setConfigStatePersister(persister);
+    queue.setConfigAndRepositoryPersister(carp);
+
+    BulkLoaderImpl bulkLoader = n.addComponent("/atg/search/repository/BulkLoader", new BulkLoaderImpl());
+    IncrementalLoaderImpl incrementalLoader = n.addComponent("/atg/search/repository/IncrementalLoader",
+                                                             new IncrementalLoaderImpl());
+    for (LoaderImpl loader : new LoaderImpl[] { bulkLoader, incrementalLoader }) {
+      loader.setTransactionManager(tm);
+      loader.setConfigStatePersister(persister);
+      loader.setIncrementalItemQueue(queue);
+    }
+    bulkLoader.setJaxbUnmarshaller(new JaxbInvoker());
+
+    n.addComponent("/atg/search/repository/DefaultPropertyAccessor", new PropertyAccessorImpl());
+
+    SiteIndexInfoService sites = n.addComponent("/atg/search/multisite/SiteIndexInfoService",
+                                                new SiteIndexInfoService());
+    sites.setSiteIds(new String[] { "storeSiteUS", "storeSiteFR" });
+
+    File documentDir = new File(pSettings.getProperty("documentDir", "target/documents"));
+    documentDir.mkdirs();
+    FileDocumentSubmitter submitter = n.addComponent("/atg/search/repository/FileDocumentSubmitter",
+                                                     new FileDocumentSubmitter());
+    submitter.setBaseDirectory(documentDir);
+
+    n.addComponent("/example/search/PropertyFormatter", new PropertyFormatterImpl());
+    LocaleVariantProducer locales = n.addComponent("/example/search/LocaleVariantProducer",
+                                                   new LocaleVariantProducer());
+    locales.setLocales(new Locale[] { Locale.US, Locale.FRANCE });
+
+    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
+    IndexingOutputConfig ioc;
+    try {
+      ioc = n.addComponent("/example/search/ProductCatalogOutputConfig", new IndexingOutputConfig());
+    } catch (RemoteException e) {
+      throw new IllegalStateException(e);
+    }
+    ioc.setDefinitionFile(new XMLFile(new File(dataDir, "product-catalog-definition.xml").getPath()));
+    ioc.setRepository((Repository) n.resolveName("/example/ProductCatalog"));
+    ioc.setBulkLoader(bulkLoader);
+    ioc.setIncrementalLoader(incrementalLoader);
+    ioc.setSiteIndexInfoService(sites);
+    ioc.setDocumentSubmitter(submitter);
+    ioc.setVariantProducers(new VariantProducer[] { locales });
   }
 
   //-------------------------------------
   // Bulk loading: schedules, multi-config loads
 
+  /**
+   * The bulk loads of the example catalog: the scheduled bulk load of its output configuration
+   * (every "bulkScheduleSeconds", default 600, skipped while the last full index is younger than
+   * 10 minutes), claims that make a load of a configuration claimed elsewhere wait (retried for
+   * "bulkLoadWithRetryMinutes", default 1), a second output configuration for the SKUs, and the
+   * MultiConfigLoader that loads both in one session of a RAMDocumentSubmitter.
+   */
   private static void registerBulkLoading(Nucleus n, Properties pSettings) {
+    IndexingOutputConfig products = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
+    products.setBulkScheduler((Scheduler) n.resolveName("/atg/dynamo/service/Scheduler"));
+    products.setBulkSchedule(new PeriodicSchedule(intSetting(pSettings, "bulkScheduleSeconds", 600) * 1000L));
+    products.setBulkLoadWithRetryMinutes(intSetting(pSettings, "bulkLoadWithRetryMinutes", 1));
+    products.setUseConfigurationClaims(true);
+
+    IndexingOutputConfig skus;
+    try {
+      skus = n.addComponent("/example/search/SkuCatalogOutputConfig", new IndexingOutputConfig());
+    } catch (RemoteException e) {
+      throw new IllegalStateException(e);
+    }
+    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
+    skus.setDefinitionFile(new XMLFile(new File(dataDir, "sku-catalog-definition.xml").getPath()));
+    skus.setRepository(products.getRepository());
+    skus.setBulkLoader(products.getBulkLoader());
+    skus.setSiteIndexInfoService(products.getSiteIndexInfoService());
+    skus.setDocumentSubmitter(products.getDocumentSubmitter());
+    skus.setUseConfigurationClaims(true);
+
+    MultiConfigLoader multi = n.addComponent("/atg/search/repository/MultiConfigLoader", new MultiConfigLoader());
+    multi.setIndexingOutputConfigs(new IndexingOutputConfig[] { products, skus });
+    multi.setDocumentSubmitter(n.addComponent("/atg/search/repository/RAMDocumentSubmitter", new RAMDocumentSubmitter()));
   }
 
   //-------------------------------------
   // Incremental loading: periodic service, shadow monitoring
 
+  /**
+   * Incremental loading of the example output configuration: the changes of the items its
+   * definition uses are queued (invalidation events skipped), and the periodic service starts an
+   * incremental load of the queued changes every "incrementalScanMsecs" (default 1000) once
+   * "incrementalUpdateSeconds" (default 2; 0 turns periodic loads off) have passed since the last
+   * load. More than "maxIncrementalChanges" (default 100) queued changes make a bulk load instead.
+   * A shadow copy of the catalog, /example/ProductCatalogShadow, is monitored too: its changes are
+   * queued for the catalog.
+   */
   private static void registerIncrementalLoading(Nucleus n, Properties pSettings) {
+    IncrementalLoaderImpl loader = (IncrementalLoaderImpl) n.resolveName("/atg/search/repository/IncrementalLoader");
+    IncrementalItemQueue queue = (IncrementalItemQueue) n.resolveName("/atg/search/repository/IncrementalItemQueue");
+    queue.setRecheckQueueSizeMillis(0);
+
+    IndexingPeriodicService periodic = n.addComponent("/atg/search/repository/IndexingPeriodicService",
+                                                      new IndexingPeriodicService());
+    periodic.setIncrementalLoader(loader);
+    periodic.setConfigStatePersister(loader.getConfigStatePersister());
+    periodic.setScheduler((Scheduler) n.resolveName("/atg/dynamo/service/Scheduler"));
+    periodic.setSchedule(new PeriodicSchedule(intSetting(pSettings, "incrementalScanMsecs", 1000)));
+    loader.setIndexingPeriodicService(periodic);
+
+    RepositoryItemChangedProcessor processor = n.addComponent(
+        "/atg/search/repository/RepositoryItemChangedProcessor", new RepositoryItemChangedProcessor());
+    final IndexingOutputConfig ioc = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
+    ioc.setConfigRepositoryItemChangedProcessor(processor);
+    ioc.setEnableIncrementalLoading(true);
+    ioc.setAutoCreateInitialQueues(true);
+    ioc.setIncrementalUpdateSeconds(intSetting(pSettings, "incrementalUpdateSeconds", 2));
+    ioc.setMaxIncrementalChanges(intSetting(pSettings, "maxIncrementalChanges", 100));
+
+    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
+    final Map<Repository, Repository> shadows = new HashMap<Repository, Repository>();
+    shadows.put((Repository) n.resolveName("/example/ProductCatalog"),
+                loadRepository(n, "/example/ProductCatalogShadow", new MemoryRepository(),
+                               new File(dataDir, "catalog.xml")));
+    n.addPostStartupAction(() -> ioc.setMonitorShadowRepositories(true, shadows));
   }
 
   //-------------------------------------
@@ -148,13 +334,100 @@ public class Start {
   //-------------------------------------
   // Remote indexing (RMI) and live submission
 
+  /**
+   * The remote path of a search-admin program: the RepositoryDocumentSubmitterSessionService,
+   * bound on the RmiServer, which a remote load's documents go back through to the submitter and
+   * session the program registered on it (the output configurations export themselves after
+   * startup). Live submission: the search engine stand-in, a LiveDocumentSubmitter over it
+   * (environment "live", partition "products") and a second output configuration of the example
+   * catalog (one document per product, no locale variants) that submits to it and monitors the
+   * catalog for incremental loads.
+   */
   private static void registerRemoteIndexing(Nucleus n, Properties pSettings) {
+    RmiServer rmiServer = (RmiServer) n.resolveName("/atg/dynamo/server/RmiServer");
+    IndexingOutputConfig products = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
+    IndexingOutputConfig live;
+    try {
+      rmiServer.addExportedService(n.addComponent("/atg/search/repository/RepositoryDocumentSubmitterSessionService",
+                                                  new RepositoryDocumentSubmitterSessionService()));
+      live = n.addComponent("/example/search/LiveProductCatalogOutputConfig", new IndexingOutputConfig());
+    } catch (RemoteException e) {
+      throw new IllegalStateException(e);
+    }
+
+    RecordingSearchClient searchClient = n.addComponent("/atg/search/client/SearchClientService",
+                                                        new RecordingSearchClient());
+    LiveDocumentSubmitter submitter = n.addComponent("/atg/search/repository/LiveDocumentSubmitter",
+                                                     new LiveDocumentSubmitter());
+    submitter.setSearchClient(searchClient);
+    submitter.setSearchEnvironmentName("live");
+    submitter.setLogicalPartitionName("products");
+    submitter.setSleepIntervalMSecs(100);
+    submitter.setMaxWaitTimeMSecs(1000);
+
+    live.setDefinitionFile(products.getDefinitionFile());
+    live.setRepository(products.getRepository());
+    live.setBulkLoader(products.getBulkLoader());
+    live.setIncrementalLoader(products.getIncrementalLoader());
+    live.setSiteIndexInfoService(products.getSiteIndexInfoService());
+    live.setDocumentSubmitter(submitter);
+    live.setEnableIncrementalLoading(true);
   }
 
   //-------------------------------------
   // Search adapters: acquire sessions, customization adapters, synchronization
 
   private static void registerSearchAdapters(Nucleus n, Properties pSettings) {
+    RmiServer rmiServer = (RmiServer) n.resolveName("/atg/dynamo/server/RmiServer");
+    try {
+      rmiServer.addExportedService(n.addComponent("/atg/search/adapter/RemoteAcquireSessionService",
+                                                  new RemoteAcquireSessionService()));
+      rmiServer.addExportedService(n.addComponent(CustomizationDataAdapterProxy.REMOTE_INVOKER_PATH,
+                                                  new RemoteCustomizationInvokerService()));
+
+      RecordingSynchronizationInvoker syncInvoker = n.addComponent("/atg/searchadmin/core/SynchronizationInvoker",
+                                                                   new RecordingSynchronizationInvoker());
+      RemoteSynchronizationInvokerService sync = n.addComponent("/atg/searchadmin/core/RemoteSynchronizationInvoker",
+                                                                new RemoteSynchronizationInvokerService());
+      sync.setLocalSynchronizationInvoker(syncInvoker);
+      sync.setHost(rmiServer.getHostName());
+      sync.setPort(rmiServer.getPort());
+      rmiServer.addExportedService(sync);
+    }
+    catch (RemoteException e) {
+      throw new IllegalStateException("Cannot export the search adapter services", e);
+    }
+    n.addComponent("/atg/searchadmin/util/SearchFileTyper", new ExtensionSearchFileTyper());
+
+    // The configuring application's part: the catalog's products as auxiliary data, in batches.
+    PropertySearchUpdateCollector collector = n.addComponent("/example/search/ProductSearchUpdateCollector",
+                                                             new PropertySearchUpdateCollector());
+    collector.setPropertyNames(new String[] { "displayName", "price", "onSale" });
+    String adapterPath = "/example/search/ProductCatalogSearchUpdateAdapter";
+    SearchUpdateAdapter adapter = n.addComponent(adapterPath, new SearchUpdateAdapter());
+    adapter.setIndexedRepository((Repository) n.resolveName("/example/ProductCatalog"));
+    adapter.setIndexedItemDescriptorName("product");
+    adapter.setIndexedIdPropertyName("id");
+    adapter.setBatchSize(intSetting(pSettings, "searchUpdateBatchSize", 4));
+    adapter.setTransactionManager((TransactionManager) n.resolveName("/atg/dynamo/transaction/TransactionManager"));
+    adapter.setXMLGenerator(new SearchUpdateXMLGenerator());
+    adapter.setCollectors(new SearchUpdateCollector[] { collector });
+    adapter.setDisplayName("Product Catalog Search Update Adapter");
+
+    CustomizationAdapterRegistry registry = n.addComponent("/atg/search/adapter/CustomizationAdapterRegistry",
+                                                           new CustomizationAdapterRegistry());
+    ServiceMap names = new ServiceMap();
+    names.put(adapter.getDisplayName(), adapterPath);
+    registry.setNameToNucleusPath(names);
+
+    // The search administration's side: a proxy of the adapter, reached over RMI. In this one JVM
+    // the "remote" host is this one, so the check for a circular reference is switched off.
+    CustomizationDataAdapterProxy proxy = n.addComponent("/atg/search/adapter/ProductCatalogAdapterProxy",
+                                                         new CustomizationDataAdapterProxy());
+    proxy.setRemoteHost(rmiServer.getHostName());
+    proxy.setRemotePort(rmiServer.getPort());
+    proxy.setRemoteCustomizationDataAdapterNucleusPath(adapterPath);
+    proxy.isCircularHostReferenceTestEnabled(false);
   }
 
   //-------------------------------------

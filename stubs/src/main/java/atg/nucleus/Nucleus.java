@@ -79,19 +79,20 @@ public class Nucleus extends GenericService implements NameUnresolver {
   }
 
   /**
-   * Starts every registered component that is not running (doStartService, in the order they
-   * were added), then runs the queued post-startup actions. A component that fails to start is
-   * logged and stays stopped.
+   * Starts every registered component that is not running (marks it running, then
+   * doStartService, in the order they were added), then runs the queued post-startup actions. A
+   * component that fails to start is logged and stays stopped.
    */
   public void startComponents() {
     for (Object component : getComponents()) {
       if (component instanceof GenericService && !((GenericService) component).isRunning()) {
         GenericService service = (GenericService) component;
         try {
-          service.doStartService();
           service.setRunning(true);
+          service.doStartService();
         }
         catch (Exception e) {
+          service.setRunning(false);
           logError("Unable to start " + service.getAbsoluteName(), e);
         }
       }

@@ -578,7 +578,7 @@ public class BulkLoaderImpl
       if (pContext.shouldUseDispatcher()) {
         // Dispatcher results are processed once per iteration, before the next iteration's
         // parameters are set or the method returns.
-        pContext.getDispatcher().processResults(true);
+        pContext.getDispatcher().processIndexingResults(true);
         pContext.getDispatcher().printState();
       }
 
@@ -919,6 +919,7 @@ public class BulkLoaderImpl
             } else {
               // cancel it:
               context.setStatus(ContextStatusEnum.CANCELING);
+              bCompleted = false;
               if (isLoggingDebug())
                 logDebug("Canceling session.");
               pOutputConfig.getDocumentSubmitter().cancelSession(session);

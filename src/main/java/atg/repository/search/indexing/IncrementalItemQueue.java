@@ -1262,6 +1262,7 @@ public class IncrementalItemQueue extends GenericService {
                            // local copy is bumped, so the returned value matches what was written.
                            getConfigStatePersister().setConfigPathProperty
                               (pConfigurationPath, pContentId, getConfigStatePersister().getGenerationPropertyName(), new Integer(genCur+1));
+                           getConfigStatePersister().removedCachedValueForConfig(pConfigurationPath, pContentId);
                            genCur++;
                         }
 

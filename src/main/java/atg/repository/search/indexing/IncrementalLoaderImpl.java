@@ -1903,16 +1903,16 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
             }
 
             // The later checks override the earlier ones. Claiming the last known generation, or
-            // claiming none, yields COMPLETE even when a cancel or bulk load was requested.
-            // Otherwise a cancel outranks a bulk load, and only a plain finished generation
-            // returns GENERATION_COMPLETE.
+            // claiming none, yields COMPLETE unless a cancel or bulk load was requested. A cancel
+            // outranks a bulk load, and only a plain finished generation returns
+            // GENERATION_COMPLETE.
             ProcessGenerationResult pgr = ProcessGenerationResult.GENERATION_COMPLETE;
+            if( (pLastGeneration == generationClaimed) || (generationClaimed == -1) )
+                pgr = ProcessGenerationResult.COMPLETE;
             if( bShouldBulkLoad )
                 pgr = ProcessGenerationResult.BULK_LOAD;
             if( context != null && context.getStatus() == ContextStatusEnum.CANCELING )
                 pgr = ProcessGenerationResult.CANCEL_SESSION;
-            if( (pLastGeneration == generationClaimed) || (generationClaimed == -1) )
-                pgr = ProcessGenerationResult.COMPLETE;
 
             return pgr;
         }

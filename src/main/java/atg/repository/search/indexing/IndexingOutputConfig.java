@@ -12,6 +12,8 @@ import atg.nucleus.Nucleus;
 import atg.nucleus.PostStartupAction;
 import atg.nucleus.ServiceException;
 import atg.nucleus.ServiceMap;
+import atg.nucleus.logging.ApplicationLogging;
+import atg.nucleus.logging.LoggingFormatter;
 import atg.repository.Repository;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
@@ -539,7 +541,7 @@ public class IndexingOutputConfig
     public DocumentSubmitter getDocumentSubmitter () {
         // A submitter placed in the thread-local by the remote bulkLoad or
         // processQueuedIncrementalUpdates entry points takes precedence over the configured one
-        // for every call made on that thread.
+        // for the calls made on that thread while that load runs.
         if (mDocumentSubmitterTL.get() != null) {
             return (DocumentSubmitter) mDocumentSubmitterTL.get();
         }
@@ -1834,6 +1836,12 @@ public class IndexingOutputConfig
 
             // Now create the full OutputItemSpecifier for the parsed item
             OutputItemSpecifier ois = new OutputItemSpecifier ();
+            // Warnings and errors about the definition are kept as validation messages, which
+            // validateConfiguration logs.
+            ApplicationLogging definitionLogging = new LoggingFormatter (this) {
+                public void logWarning (String pMessage) { addValidationMessage ("warning", pMessage); }
+                public void logError (String pMessage) { addValidationMessage ("error", pMessage); }
+            };
             if (getRepository () != null) {
                 ois.setRepository (getRepository ());
             }
@@ -1843,7 +1851,7 @@ public class IndexingOutputConfig
             // The document-level and every-item property lists default to the required names when
             // none were configured.
             ois.setFromItemType (itype, null, getDocumentLevelOutputProperties (),
-                    getEveryItemOutputProperties (), this);
+                    getEveryItemOutputProperties (), definitionLogging);
             mOutputItemSpecifier = ois;
 
             // Fix primary repository setting
@@ -1860,7 +1868,7 @@ public class IndexingOutputConfig
             // Now set all kinds of information needed during runtime
             mOutputItemSpecifier.resolveComponents (null, null, this,
                     getNucleus ().getNameUnresolver (),
-                    this,
+                    definitionLogging,
                     getPropertyAccessorMap (),
                     getFormatterMap (),
                     getFilterMap (),
@@ -2258,7 +2266,7 @@ public class IndexingOutputConfig
 
     /** Set scheduler to use for periodic bulk updates to the search system. */
     public void setBulkScheduler (Scheduler pBulkScheduler) {
-        setScheduler(pBulkScheduler);
+        mScheduler = pBulkScheduler;
     }
 
     /** Get schedule to use when doing bulk updates to search. */
@@ -2638,7 +2646,7 @@ public class IndexingOutputConfig
         // Placing the proxy in the thread-local makes getDocumentSubmitter on this thread return
         // it, so documents produced by the load go back to the remote caller.
         mDocumentSubmitterTL.set(docSubmitter);
-        return bulkLoad(null,pIndexInfo);
+        try { return bulkLoad(null,pIndexInfo); } finally { mDocumentSubmitterTL.remove(); }
     }
 
     /**
@@ -2671,7 +2679,7 @@ public class IndexingOutputConfig
 
         // Continue
         mDocumentSubmitterTL.set(docSubmitter);
-        return processQueuedIncrementalUpdates (pIndexInfo);
+        try { return processQueuedIncrementalUpdates (pIndexInfo); } finally { mDocumentSubmitterTL.remove(); }
     }
 
     /**

@@ -238,9 +238,9 @@ public abstract class LoaderImpl
   }
 
   /**
-   * Persists the activity of the context's claimed generation, at most every 30 seconds, so the
-   * claim does not time out during a long load.  Nothing is persisted for a context without a
-   * claimed generation or for a one-shot context.
+   * Persists the activity of the context's claimed generation, at most every 30 seconds (or half
+   * the claim timeout, if shorter), so the claim does not time out during a long load.  Nothing is
+   * persisted for a context without a claimed generation or for a one-shot context.
    */
   public void updateActivity(Context pContext) throws IndexingException {
     if (getConfigStatePersister() == null || pContext.getClaimedGeneration() == -1
@@ -248,7 +248,8 @@ public abstract class LoaderImpl
       return;
     long now = System.currentTimeMillis();
     long last = pContext.getLastActivityPersistedTime();
-    if (last != Long.MIN_VALUE && now - last < ACTIVITY_UPDATE_MSECS)
+    if (last != Long.MIN_VALUE
+        && now - last < Math.min(ACTIVITY_UPDATE_MSECS, getConfigStatePersister().getTimeOutMsecs() / 2))
       return;
     getConfigStatePersister().updateLastActivityTime(pContext.getIndexingOutputConfigurationPath(),
                                                      pContext.getIndexInfo().getContentId(),
@@ -446,7 +447,9 @@ public abstract class LoaderImpl
       StringWriter out = new StringWriter();
       content.writeContent(out, pContext);
       if (pContext.getDocumentSubmitterSession() != null)
-        pContext.getDocumentSubmitterSession().submitDocument(pContext, out.toString());
+        synchronized (pContext.getDocumentSubmitterSession()) { // the item threads share the session
+          pContext.getDocumentSubmitterSession().submitDocument(pContext, out.toString());
+        }
       pContext.addGeneratedDocumentURL(strURL);
     }
   }

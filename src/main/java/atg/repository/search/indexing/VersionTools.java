@@ -36,18 +36,23 @@ public class VersionTools
   /**
    * Returns the asset version of the item on the development line.
    *
-   * @param pDevelopmentLine the development line, may be null
-   * @param pItem the repository item, may be null
-   * @return the asset version the line sees, or null if there is no line, no item or no version
+   * @param pDevelopmentLine the development line
+   * @param pItem the repository item
+   * @return the asset version the line sees
+   * @throws VersionException if there is no line or item, the item is not versioned
+   *         by the line's version manager, or the line has no version of it
    */
   public static AssetVersion getAssetVersionInDevline(DevelopmentLine pDevelopmentLine, RepositoryItem pItem)
     throws VersionException, RepositoryException
   {
     if (pDevelopmentLine == null || pItem == null)
-      return null;
+      throw new VersionException("No version of item " + pItem + " without a development line");
     VersionManagerURI uri = AssetUtils.createVersionManagerURI(pDevelopmentLine.getVersionManager(), pItem);
     Asset asset = pDevelopmentLine.getAsset(uri);
-    return asset == null ? null : asset.getVersion(pDevelopmentLine);
+    AssetVersion version = (asset == null) ? null : asset.getVersion(pDevelopmentLine);
+    if (version == null)
+      throw new VersionException("Item " + pItem + " has no version on development line " + pDevelopmentLine);
+    return version;
   }
 
   //-------------------------------------

@@ -1,6 +1,9 @@
 package atg.repository.search.indexing;
 
-import atg.repository.Repository;
+import atg.repository.RepositoryException;
+import atg.repository.RepositoryItem;
+import atg.repository.RepositoryItemDescriptor;
+import atg.repository.RepositoryUtils;
 import atg.versionmanager.AssetVersion;
 import atg.versionmanager.DevelopmentLine;
 import atg.versionmanager.exceptions.VersionException;
@@ -99,25 +102,26 @@ public class VersionedIndexingOutputConfig
 
   /****
    * Builds the set of asset versions a bulk load of the line indexes: the
-   * versions of this configuration's repository checked in on the line itself.
-   * A line indexed in full gives null, so its whole view is loaded.
+   * versions checked in on the line itself of items of the item descriptor (or
+   * of a sub-type) of the top output item specifier. A line indexed in full
+   * gives null, so its whole view is loaded.
    *
    * @param pDevLineIndexInfo
    * @return a Set of AssetVersion objects, or null for a full index
    **/
   public Set buildLineItemSet(DevLineIndexInfo pDevLineIndexInfo)
-    throws VersionException
+    throws VersionException, RepositoryException
   {
     if (pDevLineIndexInfo.isFullIndex())
       return null;
 
     Set result = new HashSet();
-    Repository repository = getRepository();
+    RepositoryItemDescriptor type = getOutputItemSpecifier().getItemDescriptor();
     Iterator ii = pDevLineIndexInfo.getDevelopmentLine().getCheckedInVersions().iterator();
     while (ii.hasNext()) {
       AssetVersion av = (AssetVersion)ii.next();
-      if (repository != null &&
-          repository.getRepositoryName().equals(av.getURI().getRepositoryName()))
+      RepositoryItem item = av.getRepositoryItem();
+      if (item != null && RepositoryUtils.isTypeOfItemDesc(item.getItemDescriptor(), type))
         result.add(av);
     }
     return result;

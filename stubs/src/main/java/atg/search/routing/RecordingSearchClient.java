@@ -14,6 +14,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 /**
  * Holds the indexed documents (item id to contents) of each environment. InsertItem puts a
@@ -23,7 +26,7 @@ import java.util.Map;
  */
 public class RecordingSearchClient implements SearchClientService {
 
-  private boolean mIndexingSuspended;
+  private volatile boolean mIndexingSuspended;
   private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
   private final Map<String, Map<String, String>> mDocuments = new HashMap<String, Map<String, String>>();
 
@@ -36,6 +39,15 @@ public class RecordingSearchClient implements SearchClientService {
   /** A copy of the documents (item id to contents) of the environment, in insertion order. */
   public synchronized Map<String, String> getDocuments(String pEnvironmentName) {
     return new LinkedHashMap<String, String>(documents(pEnvironmentName));
+  }
+
+  /** The ids of the documents of each environment, by environment name. */
+  public synchronized Map<String, Set<String>> getIndexedItemIds() {
+    Map<String, Set<String>> ids = new TreeMap<String, Set<String>>();
+    for (Map.Entry<String, Map<String, String>> entry : mDocuments.entrySet()) {
+      ids.put(entry.getKey(), new TreeSet<String>(entry.getValue().keySet()));
+    }
+    return ids;
   }
 
   public boolean isLiveIndexingSupported(String pEnvironmentName) {

@@ -36,14 +36,15 @@ public class DoubleFilter
     if (pValues == null || pValues.length == 0)
       return pValues;
 
-    // Each entry lands at 2i and 2i+1 as the same reference, so [a, b] becomes [a, a, b, b].
+    // Each entry lands at 2i and as a copy at 2i+1, so [a, b] becomes [a, a, b, b] and later
+    // formatting or a prefix changes each value once.
     ValueAndSecurity[] result = new ValueAndSecurity[pValues.length * 2];
     int idxResult = 0;
     for (int i = 0; i < pValues.length; i++)
     {
       // add two of each of the entries.
       result[idxResult++] = pValues[i];
-      result[idxResult++] = pValues[i];
+      result[idxResult++] = new ValueAndSecurity(pValues[i].getValue(), pValues[i].getSecurityConstraints(), pValues[i].getScheme());
     }
 
     return result;
