@@ -3,17 +3,21 @@
 package host;
 
 import atg.adapter.gsa.GSARepository;
+import atg.adapter.version.VersionRepository;
 import atg.dtm.TransactionManagerImpl;
 import atg.nucleus.GenericService;
 import atg.nucleus.Nucleus;
 import atg.nucleus.ServiceAdminServlet;
 import atg.repository.MemoryRepository;
 import atg.repository.MemoryRepositoryLoader;
+import atg.repository.MutableRepositoryItem;
 import atg.repository.RepositoryException;
 import atg.repository.Repository;
 import atg.repository.RepositoryView;
 import atg.repository.rql.RqlStatement;
+import atg.repository.search.indexing.AssetVersionPropertyAccessor;
 import atg.repository.search.indexing.BulkLoaderImpl;
+import atg.repository.search.indexing.DevLinePropertyAccessor;
 import atg.repository.search.indexing.ConfigAndRepositoryPersister;
 import atg.repository.search.indexing.ConfigStatePersister;
 import atg.repository.search.indexing.IncrementalItemQueue;
@@ -26,6 +30,7 @@ import atg.repository.search.indexing.PropertyAccessorImpl;
 import atg.repository.search.indexing.RepositoryDocumentSubmitterSessionService;
 import atg.repository.search.indexing.RepositoryItemChangedProcessor;
 import atg.repository.search.indexing.VariantProducer;
+import atg.repository.search.indexing.VersionedIndexingOutputConfig;
 import atg.repository.search.indexing.formatter.PropertyFormatterImpl;
 import atg.repository.search.indexing.producer.LocaleVariantProducer;
 import atg.repository.search.indexing.submitter.FileDocumentSubmitter;
@@ -49,6 +54,11 @@ import atg.service.dynamo.Configuration;
 import atg.service.lockmanager.ClientLockManager;
 import atg.service.scheduler.PeriodicSchedule;
 import atg.service.scheduler.Scheduler;
+import atg.versionmanager.Branch;
+import atg.versionmanager.VersionManager;
+import atg.versionmanager.WorkingContext;
+import atg.versionmanager.Workspace;
+import atg.versionmanager.exceptions.VersionException;
 import atg.xml.XMLFile;
 import atg.xml.jaxb.JaxbInvoker;
 import java.io.File;
@@ -328,7 +338,64 @@ public class Start {
   //-------------------------------------
   // Versioned repository indexing
 
+  /**
+   * Indexing of versioned repositories. /example/VersionedProductCatalog (data
+   * versioned-catalog.xml, checked in on the main branch "main") has a workspace "ws1" in which
+   * the description of prod1 is changed. /example/search/VersionedProductCatalogOutputConfig
+   * (definition versioned-catalog-definition.xml) indexes it per development line: a bulk load
+   * makes one pass per line, the branch whole and a workspace with its own products only, and
+   * each document carries the line's id and type and the product's asset version on the line. A
+   * check-in on a line is queued with the line and regenerated on it. The unversioned
+   * /example/search/ReleasedProductCatalogOutputConfig (definition released-catalog-definition.xml)
+   * indexes a second versioned repository with the same data, /example/ReleasedProductCatalog,
+   * as its main branch has it: only the check-ins on the main branch are queued for it. Both
+   * submit to the FileDocumentSubmitter and load incrementally like the example catalog.
+   */
   private static void registerVersionedIndexing(Nucleus n, Properties pSettings) {
+    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
+    IndexingOutputConfig products = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
+    n.addComponent("/atg/search/repository/DevLinePropertyAccessor", new DevLinePropertyAccessor());
+    n.addComponent("/atg/search/repository/AssetVersionPropertyAccessor", new AssetVersionPropertyAccessor());
+    IndexingOutputConfig[] configs = new IndexingOutputConfig[2];
+    try {
+      VersionRepository versioned = loadVersionedRepository(n, "/example/VersionedProductCatalog", dataDir);
+      VersionManager vm = versioned.getVersionManager();
+      WorkingContext.pushDevelopmentLine(new Workspace(vm, "ws1", vm.getMainBranch()));
+      try {
+        MutableRepositoryItem item = versioned.getItemForUpdate("prod1", "product");
+        item.setPropertyValue("description", "A two-person tent of waxed canvas, now with a porch.");
+        versioned.updateItem(item);
+      } finally {
+        WorkingContext.popDevelopmentLine();
+      }
+      configs[0] = n.addComponent("/example/search/VersionedProductCatalogOutputConfig",
+                                  new VersionedIndexingOutputConfig());
+      configs[0].setRepository(versioned);
+      configs[0].setDefinitionFile(new XMLFile(new File(dataDir, "versioned-catalog-definition.xml").getPath()));
+      configs[1] = n.addComponent("/example/search/ReleasedProductCatalogOutputConfig", new IndexingOutputConfig());
+      configs[1].setRepository(loadVersionedRepository(n, "/example/ReleasedProductCatalog", dataDir));
+      configs[1].setDefinitionFile(new XMLFile(new File(dataDir, "released-catalog-definition.xml").getPath()));
+    } catch (RemoteException | RepositoryException | VersionException e) {
+      throw new IllegalStateException("Cannot build the versioned example", e);
+    }
+    for (IndexingOutputConfig ioc : configs) {
+      ioc.setBulkLoader(products.getBulkLoader());
+      ioc.setIncrementalLoader(products.getIncrementalLoader());
+      ioc.setSiteIndexInfoService(products.getSiteIndexInfoService());
+      ioc.setDocumentSubmitter(products.getDocumentSubmitter());
+      ioc.setConfigRepositoryItemChangedProcessor(products.getConfigRepositoryItemChangedProcessor());
+      ioc.setEnableIncrementalLoading(true);
+      ioc.setAutoCreateInitialQueues(true);
+      ioc.setIncrementalUpdateSeconds(products.getIncrementalUpdateSeconds());
+    }
+  }
+
+  /** A versioned repository with a main branch "main", filled from versioned-catalog.xml. */
+  static VersionRepository loadVersionedRepository(Nucleus n, String pPath, File pDataDir) throws VersionException {
+    VersionRepository repository = new VersionRepository();
+    repository.setVersionManager(new VersionManager());
+    new Branch(repository.getVersionManager(), "main", null);
+    return loadRepository(n, pPath, repository, new File(pDataDir, "versioned-catalog.xml"));
   }
 
   //-------------------------------------

@@ -882,6 +882,8 @@ public class IncrementalItemQueue extends GenericService {
       // by default, make sure changeType is an integer.  This makes sure that it doesn't matter what
       // the configurator does with the changeType property, an int will suffice.
       pItem.setPropertyValue(getChangeTypePropertyName(), new Integer(pItemChanged.getChangeType()));
+      pItem.setPropertyValue(mDevelopmentLineIdPropertyName, pItemChanged.getDevelopmentLineId());
+      pItem.setPropertyValue(mAssetVersionPropertyName, new Integer(pItemChanged.getAssetVersion()));
    }
 
    /**
@@ -940,7 +942,9 @@ public class IncrementalItemQueue extends GenericService {
 
       ConfigRepositoryItemChanged itemChanged =
          new ConfigRepositoryItemChanged(
-            strConfigPath, strRepositoryPath, strItemDescriptorName, strRepositoryId, changeType);
+            strConfigPath, strRepositoryPath, strItemDescriptorName, strRepositoryId, changeType,
+            (String)pItem.getPropertyValue(mDevelopmentLineIdPropertyName),
+            ((Integer)pItem.getPropertyValue(mAssetVersionPropertyName)).intValue());
 
       return itemChanged;
    }
