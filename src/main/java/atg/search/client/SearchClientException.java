@@ -11,12 +11,4 @@ public class SearchClientException extends Exception {
   public SearchClientException(String pMessage) {
     super(pMessage);
   }
-
-  public SearchClientException(String pMessage, Throwable pCause) {
-    super(pMessage, pCause);
-  }
-
-  public SearchClientException(Throwable pCause) {
-    super(pCause);
-  }
 }

@@ -5,10 +5,4 @@ package atg.naming;
  * An object that has a place in the component name space.
  */
 public interface NameContextElement {
-
-  /** Returns the last part of the element's name. */
-  public String getName();
-
-  /** Returns the element's full name, starting with "/". */
-  public String getAbsoluteName();
 }

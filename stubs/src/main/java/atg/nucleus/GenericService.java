@@ -95,15 +95,10 @@ public class GenericService implements NameContextElement, NameResolver, Applica
   // Logging switches
 
   public boolean isLoggingError() { return mLoggingError; }
-  public void setLoggingError(boolean pLogging) { mLoggingError = pLogging; }
   public boolean isLoggingWarning() { return mLoggingWarning; }
-  public void setLoggingWarning(boolean pLogging) { mLoggingWarning = pLogging; }
   public boolean isLoggingInfo() { return mLoggingInfo; }
-  public void setLoggingInfo(boolean pLogging) { mLoggingInfo = pLogging; }
   public boolean isLoggingDebug() { return mLoggingDebug; }
-  public void setLoggingDebug(boolean pLogging) { mLoggingDebug = pLogging; }
   public boolean isLoggingTrace() { return mLoggingTrace; }
-  public void setLoggingTrace(boolean pLogging) { mLoggingTrace = pLogging; }
 
   //-------------------------------------
   // Logging

@@ -8,35 +8,11 @@ public class RepositoryItemGroup
   private String mItemDescriptorName;
   private Query mGroupQuery;
 
-  public Repository getRepository()
-  {
-    return mRepository;
-  }
-
-  public void setRepository(Repository pRepository)
-  {
-    mRepository = pRepository;
-  }
-
-  public String getItemDescriptorName()
-  {
-    return mItemDescriptorName;
-  }
-
-  public void setItemDescriptorName(String pItemDescriptorName)
-  {
-    mItemDescriptorName = pItemDescriptorName;
-  }
 
   /** @return the query that selects the members, built with the view's QueryBuilder */
   public Query getGroupQuery()
   {
     return mGroupQuery;
-  }
-
-  public void setGroupQuery(Query pGroupQuery)
-  {
-    mGroupQuery = pGroupQuery;
   }
 
   public RepositoryItem[] getGroupMembers() throws RepositoryException

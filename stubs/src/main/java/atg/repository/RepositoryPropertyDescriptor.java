@@ -47,12 +47,6 @@ public class RepositoryPropertyDescriptor extends DynamicPropertyDescriptor
     mComponentPropertyType = pComponentPropertyType;
   }
 
-  /** @return the item descriptor this property belongs to */
-  public RepositoryItemDescriptor getItemDescriptor()
-  {
-    return mItemDescriptor;
-  }
-
   public void setItemDescriptor(RepositoryItemDescriptor pItemDescriptor)
   {
     mItemDescriptor = pItemDescriptor;

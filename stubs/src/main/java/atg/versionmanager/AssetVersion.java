@@ -21,10 +21,6 @@ public class AssetVersion
     mRepositoryItem = pItem;
   }
 
-  public Asset getAsset()
-  {
-    return mAsset;
-  }
 
   /** @return the URI of this version; getVersionlessURI() names the asset */
   public VersionManagerURI getURI()
@@ -37,12 +33,6 @@ public class AssetVersion
   public Version getVersion()
   {
     return mVersion;
-  }
-
-  /** @return the line this version was checked in on */
-  public DevelopmentLine getDevelopmentLine()
-  {
-    return mDevelopmentLine;
   }
 
   public boolean isDeleted()

@@ -34,11 +34,6 @@ public class VersionManagerURI
     return mRepositoryId;
   }
 
-  public int getVersion()
-  {
-    return mVersion;
-  }
-
   /** @return this URI without its version number */
   public VersionManagerURI getVersionlessURI()
   {

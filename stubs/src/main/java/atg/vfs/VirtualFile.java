@@ -1,8 +1,6 @@
 // Stand-in for the host platform: a file found in the configuration or class path.
 package atg.vfs;
 
-import java.io.IOException;
-import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -14,14 +12,6 @@ public class VirtualFile {
 
   public VirtualFile(URL pURL) {
     mURL = pURL;
-  }
-
-  public URL getURL() {
-    return mURL;
-  }
-
-  public InputStream getInputStream() throws IOException {
-    return mURL.openStream();
   }
 
   public String toString() {

@@ -46,19 +46,6 @@ public class VersionedIndexingOutputConfig
 
   //-------------------------------------
   /**
-   * Set the DevelopmentLineProvider property.
-   *
-   * @param pDevelopmentLineProvider the new value of the property.
-   **/
-  public void setDevelopmentLineProvider(DevelopmentLineProvider pDevelopmentLineProvider)
-  {
-    mDevelopmentLineProvider = pDevelopmentLineProvider;
-  } // end of setDevelopmentLineProvider(DevelopmentLineProvider pDevelopmentLineProvider)
-
-  //-------------------------------------
-
-  //-------------------------------------
-  /**
    * Get the DevelopmentLineProvider property.
    *
    * @return the DevelopmentLineProvider property.

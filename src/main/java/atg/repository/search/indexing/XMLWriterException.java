@@ -9,7 +9,5 @@ public class XMLWriterException extends Exception {
   public static String CLASS_VERSION = "$Id$";
 
   public XMLWriterException(String pMessage) { super(pMessage); }
-  public XMLWriterException(Throwable pCause) { super(pCause); }
-  public XMLWriterException(String pMessage, Throwable pCause) { super(pMessage, pCause); }
 
 }// end of XMLWriterException

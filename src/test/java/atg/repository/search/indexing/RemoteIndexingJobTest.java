@@ -15,6 +15,9 @@ import atg.search.index.IndexInfo;
 import atg.search.routing.RecordingSearchClient;
 import host.Start;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.rmi.Naming;
 import java.util.Collections;
@@ -37,7 +40,8 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class RemoteIndexingJobTest {
 
-  static final String RMI = "rmi://localhost:12005";
+  static final int RMI_PORT = freePort();
+  static final String RMI = "rmi://localhost:" + RMI_PORT;
   static final String PRODUCTS = "/example/search/ProductCatalogOutputConfig";
   static final String LIVE = "/example/search/LiveProductCatalogOutputConfig";
   static final int PRODUCT_DOCUMENTS = 20; // 10 products (2 of them books) in 2 locales
@@ -51,7 +55,7 @@ public class RemoteIndexingJobTest {
   @BeforeEach
   void start() {
     Properties settings = new Properties();
-    settings.setProperty("rmiPort", "12005");
+    settings.setProperty("rmiPort", String.valueOf(RMI_PORT));
     settings.setProperty("documentDir", mTempDir.toString());
     settings.setProperty("incrementalUpdateSeconds", "0"); // no periodic incremental loads
     mNucleus = Start.startHost(settings);
@@ -60,6 +64,18 @@ public class RemoteIndexingJobTest {
   @AfterEach
   void stop() {
     mNucleus.stopComponents();
+  }
+
+  /**
+   * A port free now. Not a fixed one: while another run of this class holds that port, this host
+   * could not open its registry and the lookups would reach the other run's components.
+   */
+  static int freePort() {
+    try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      return socket.getLocalPort();
+    } catch (IOException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   //-------------------------------------

@@ -18,11 +18,6 @@ public class GenericSecuredRepository extends GenericService implements Reposito
     return mWrappedRepository;
   }
 
-  public void setWrappedRepository(Repository pWrappedRepository)
-  {
-    mWrappedRepository = pWrappedRepository;
-  }
-
   public String getRepositoryName()
   {
     return mWrappedRepository.getRepositoryName();

@@ -50,10 +50,6 @@ public class IndexInfo implements Serializable {
     return mContentId;
   }
 
-  public void setContentId(String pContentId) {
-    mContentId = pContentId;
-  }
-
   /** The live map of content id to content set name. */
   public Map<String, String> getContentSetMap() {
     return mContentSetMap;

@@ -15,10 +15,6 @@ public class SiteIndexInfoService {
 
   private String[] mSiteIds = new String[0];
 
-  public String[] getSiteIds() {
-    return mSiteIds;
-  }
-
   public void setSiteIds(String[] pSiteIds) {
     mSiteIds = pSiteIds == null ? new String[0] : pSiteIds;
   }

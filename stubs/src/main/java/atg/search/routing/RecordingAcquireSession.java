@@ -90,32 +90,24 @@ public class RecordingAcquireSession extends GenericService implements AcquireSe
   public synchronized AcquireSessionStatus getStatus() { return mStatus; }
 
   public AcquireSessionMode getMode() { return mMode; }
-  public void setMode(AcquireSessionMode pMode) { mMode = pMode; }
 
   public String getContentSourceId() { return mContentSourceId; }
-  public void setContentSourceId(String pId) { mContentSourceId = pId; }
 
   public String getCustomizationItemInfoId() { return mCustomizationItemInfoId; }
-  public void setCustomizationItemInfoId(String pId) { mCustomizationItemInfoId = pId; }
 
   public String getProjectId() { return mProjectId; }
   public void setProjectId(String pId) { mProjectId = pId; }
 
   public String getProjectsCurrentIndexId() { return mProjectsCurrentIndexId; }
-  public void setProjectsCurrentIndexId(String pId) { mProjectsCurrentIndexId = pId; }
 
   public String getNewIndexId() { return mNewIndexId; }
-  public void setNewIndexId(String pId) { mNewIndexId = pId; }
 
   public String getLastUpdatedIndexIdForContentSource() { return mLastUpdatedIndexIdForContentSource; }
-  public void setLastUpdatedIndexIdForContentSource(String pId) { mLastUpdatedIndexIdForContentSource = pId; }
 
   public IndexInfo getIndexInfo() { return mIndexInfo; }
-  public void setIndexInfo(IndexInfo pIndexInfo) { mIndexInfo = pIndexInfo; }
 
   /** Callbacks are only kept; this session runs no synchronization of its own. */
   public void addSynchronizationCallback(SynchronizationCallback pCallback) { mCallbacks.add(pCallback); }
-  public List<SynchronizationCallback> getSynchronizationCallbacks() { return mCallbacks; }
 
   public void setAttribute(String pKey, Object pValue) { mAttributes.put(pKey, pValue); }
   public Object getAttribute(String pKey) { return mAttributes.get(pKey); }

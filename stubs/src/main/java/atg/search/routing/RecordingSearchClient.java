@@ -30,7 +30,6 @@ public class RecordingSearchClient implements SearchClientService {
   private final List<String> mCalls = Collections.synchronizedList(new ArrayList<String>());
   private final Map<String, Map<String, String>> mDocuments = new HashMap<String, Map<String, String>>();
 
-  public boolean isIndexingSuspended() { return mIndexingSuspended; }
   public void setIndexingSuspended(boolean pIndexingSuspended) { mIndexingSuspended = pIndexingSuspended; }
 
   /** Every call taken, in order, as "method(arguments)". */

@@ -18,10 +18,6 @@ public class PerformanceMonitor {
     return sEnabled;
   }
 
-  public static void setEnabled(boolean pEnabled) {
-    sEnabled = pEnabled;
-  }
-
   public static void startOperation(String pOperation) {
     startOperation(pOperation, null);
   }

@@ -9,15 +9,10 @@ public class PeriodicSchedule implements Schedule {
 
   long mPeriod;
 
-  public PeriodicSchedule() {
-  }
 
   public PeriodicSchedule(long pPeriodMillis) {
     mPeriod = pPeriodMillis;
   }
-
-  public long getPeriod() { return mPeriod; }
-  public void setPeriod(long pPeriodMillis) { mPeriod = pPeriodMillis; }
 
   public long getNextJobTime(long pLastJobTime, long pCurrentTime) {
     if (mPeriod <= 0) {

@@ -18,18 +18,8 @@ public abstract class SchedulableService extends GenericService implements Sched
   boolean mTransactional;
   int mJobId = -1;
 
-  public Scheduler getScheduler() { return mScheduler; }
   public void setScheduler(Scheduler pScheduler) { mScheduler = pScheduler; }
-  public Schedule getSchedule() { return mSchedule; }
   public void setSchedule(Schedule pSchedule) { mSchedule = pSchedule; }
-  public String getJobName() { return mJobName; }
-  public void setJobName(String pJobName) { mJobName = pJobName; }
-  public String getJobDescription() { return mJobDescription; }
-  public void setJobDescription(String pJobDescription) { mJobDescription = pJobDescription; }
-  public int getThreadMethod() { return mThreadMethod; }
-  public void setThreadMethod(int pThreadMethod) { mThreadMethod = pThreadMethod; }
-  public boolean isTransactional() { return mTransactional; }
-  public void setTransactional(boolean pTransactional) { mTransactional = pTransactional; }
 
   public void doStartService() throws ServiceException {
     startScheduledJob();

@@ -26,9 +26,6 @@ public class Scheduler extends GenericService {
   final Map<Integer, ScheduledJob> mJobs = new HashMap<Integer, ScheduledJob>();
   final Map<Integer, ScheduledFuture<?>> mFutures = new HashMap<Integer, ScheduledFuture<?>>();
 
-  public int getThreadCount() { return mThreadCount; }
-  public void setThreadCount(int pThreadCount) { mThreadCount = pThreadCount; }
-  public TransactionManager getTransactionManager() { return mTransactionManager; }
   public void setTransactionManager(TransactionManager pTransactionManager) { mTransactionManager = pTransactionManager; }
 
   /** Adds the job and returns its id. */

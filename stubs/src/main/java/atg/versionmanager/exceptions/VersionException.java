@@ -8,9 +8,4 @@ public class VersionException
   {
     super(pMessage);
   }
-
-  public VersionException(String pMessage, Throwable pCause)
-  {
-    super(pMessage, pCause);
-  }
 }

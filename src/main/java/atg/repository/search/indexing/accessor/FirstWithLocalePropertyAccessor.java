@@ -27,10 +27,6 @@ public class FirstWithLocalePropertyAccessor extends PropertyAccessorImpl {
 	 */
 	String mLocalePropertyName = "locale";
 
-	public void setLocalePropertyName(String pLocalePropertyName) {
-		mLocalePropertyName = pLocalePropertyName;
-	}
-
 	public String getLocalePropertyName() {
 		return mLocalePropertyName;
 	}

@@ -17,10 +17,6 @@ public class SearchEngineCommandResponse implements Serializable {
     mRequestNumber = pRequestNumber;
   }
 
-  public String getRequestType() {
-    return mRequestType;
-  }
-
   public int getRequestNumber() {
     return mRequestNumber;
   }

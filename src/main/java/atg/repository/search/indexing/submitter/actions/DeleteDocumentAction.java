@@ -29,10 +29,6 @@ public class DeleteDocumentAction {
     return mDocumentURL;
   }
 
-  public String getIndexingHashString() {
-    return mIndexingHashString;
-  }
-
   public String toString() {
     return "DeleteDocumentAction[URL=" + mDocumentURL + ", indexingHashString=" + mIndexingHashString + "]";
   }

@@ -25,13 +25,6 @@ public class DeleteDocumentByPropertiesAction {
     mProperties = pProperties;
   }
 
-  //-------------------------------------
-  // accessor methods
-  //-------------------------------------
-  public Map getProperties() {
-    return mProperties;
-  }
-
   public String toString() {
     return "DeleteDocumentByPropertiesAction" + mProperties;
   }

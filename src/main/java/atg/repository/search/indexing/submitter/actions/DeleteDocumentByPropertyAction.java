@@ -22,17 +22,6 @@ public class DeleteDocumentByPropertyAction {
     mValue = pValue;
   }
 
-  //-------------------------------------
-  // accessor methods
-  //-------------------------------------
-  public String getPropertyName() {
-    return mPropertyName;
-  }
-
-  public String getValue() {
-    return mValue;
-  }
-
   public String toString() {
     return "DeleteDocumentByPropertyAction[" + mPropertyName + "=" + mValue + "]";
   }

@@ -20,13 +20,6 @@ public class DeleteRefinementConfigAction {
     mName = pName;
   }
 
-  //-------------------------------------
-  // accessor methods
-  //-------------------------------------
-  public String getName() {
-    return mName;
-  }
-
   public String toString() {
     return "DeleteRefinementConfigAction[" + mName + "]";
   }

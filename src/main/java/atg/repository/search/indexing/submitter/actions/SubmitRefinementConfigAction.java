@@ -20,13 +20,6 @@ public class SubmitRefinementConfigAction {
     mRefinementXML = pRefinementXML;
   }
 
-  //-------------------------------------
-  // accessor methods
-  //-------------------------------------
-  public String getRefinementXML() {
-    return mRefinementXML;
-  }
-
   public String toString() {
     return "SubmitRefinementConfigAction[" + mRefinementXML + "]";
   }

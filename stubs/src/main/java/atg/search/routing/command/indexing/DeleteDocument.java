@@ -11,10 +11,6 @@ public class DeleteDocument extends SearchEngineRequest {
   private String mStringForHash;
   private String mWebsiteUrl;
 
-  public String getStringForHash() {
-    return mStringForHash;
-  }
-
   public void setStringForHash(String pStringForHash) {
     mStringForHash = pStringForHash;
   }

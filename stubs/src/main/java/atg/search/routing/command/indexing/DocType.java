@@ -14,10 +14,6 @@ public class DocType implements Serializable {
     mName = pName;
   }
 
-  public String getName() {
-    return mName;
-  }
-
   public boolean equals(Object pObj) {
     return pObj instanceof DocType && String.valueOf(mName).equals(String.valueOf(((DocType) pObj).mName));
   }

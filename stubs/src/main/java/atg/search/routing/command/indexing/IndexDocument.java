@@ -26,7 +26,6 @@ public class IndexDocument extends IndexingRequestWithFileContent
   private DocType mDocType;
 
   public void setContentBytes(long pContentBytes) { mContentBytes = Long.valueOf(pContentBytes); }
-  public Long getContentBytes() { return mContentBytes; }
 
   public void setChecksum(int pChecksum) { mChecksum = Integer.valueOf(pChecksum); }
   public Integer getChecksum() { return mChecksum; }

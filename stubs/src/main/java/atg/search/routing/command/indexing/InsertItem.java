@@ -29,10 +29,6 @@ public class InsertItem extends SearchEngineRequest {
     mDocContents = pDocContents;
   }
 
-  public boolean isUpdate() {
-    return Boolean.TRUE.equals(mUpdate);
-  }
-
   public void setUpdate(boolean pUpdate) {
     mUpdate = Boolean.valueOf(pUpdate);
   }

@@ -13,8 +13,4 @@ public class RefineConfigLoad extends SearchEngineRequest {
   public Boolean getDelete() {
     return mDelete;
   }
-
-  public void setDelete(Boolean pDelete) {
-    mDelete = pDelete;
-  }
 }

@@ -10,10 +10,6 @@ public class TopicLoad extends SearchEngineRequest {
 
   private Boolean mInfo;
 
-  public Boolean getInfo() {
-    return mInfo;
-  }
-
   public void setInfo(Boolean pInfo) {
     mInfo = pInfo;
   }
