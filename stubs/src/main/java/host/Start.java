@@ -69,6 +69,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.Callable;
 import javax.servlet.Servlet;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -107,6 +108,11 @@ public class Start {
     return n;
   }
 
+  /** The data file of that name in the setting "dataDir" (default stubs/data). */
+  static File dataFile(Properties pSettings, String pName) {
+    return new File(pSettings.getProperty("dataDir", "stubs/data"), pName);
+  }
+
   /** Returns the integer setting, or the default if it is not set. */
   static int intSetting(Properties pSettings, String pName, int pDefault) {
     String value = pSettings.getProperty(pName);
@@ -142,13 +148,12 @@ public class Start {
    * setting "dataDir" (default stubs/data).
    */
   private static void registerRepositories(Nucleus n, Properties pSettings) {
-    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
-    loadRepository(n, "/example/ProductCatalog", new MemoryRepository(), new File(dataDir, "catalog.xml"));
+    loadRepository(n, "/example/ProductCatalog", new MemoryRepository(), dataFile(pSettings, "catalog.xml"));
     GSARepository state = new GSARepository();
     state.setTransactionManager((TransactionManager) n.resolveName("/atg/dynamo/transaction/TransactionManager"));
     state.setLockManager((ClientLockManager) n.resolveName("/atg/dynamo/service/ClientLockManager"));
     loadRepository(n, "/atg/search/repository/IndexingStateRepository", state,
-                   new File(dataDir, "indexing-state.xml"));
+                   dataFile(pSettings, "indexing-state.xml"));
   }
 
   /**
@@ -241,14 +246,13 @@ public class Start {
                                                    new LocaleVariantProducer());
     locales.setLocales(new Locale[] { Locale.US, Locale.FRANCE });
 
-    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
     IndexingOutputConfig ioc;
     try {
       ioc = n.addComponent("/example/search/ProductCatalogOutputConfig", new IndexingOutputConfig());
     } catch (RemoteException e) {
       throw new IllegalStateException(e);
     }
-    ioc.setDefinitionFile(new XMLFile(new File(dataDir, "product-catalog-definition.xml").getPath()));
+    ioc.setDefinitionFile(new XMLFile(dataFile(pSettings, "product-catalog-definition.xml").getPath()));
     ioc.setRepository((Repository) n.resolveName("/example/ProductCatalog"));
     ioc.setBulkLoader(bulkLoader);
     ioc.setIncrementalLoader(incrementalLoader);
@@ -274,18 +278,9 @@ public class Start {
     products.setBulkLoadWithRetryMinutes(intSetting(pSettings, "bulkLoadWithRetryMinutes", 1));
     products.setUseConfigurationClaims(true);
 
-    IndexingOutputConfig skus;
-    try {
-      skus = n.addComponent("/example/search/SkuCatalogOutputConfig", new IndexingOutputConfig());
-    } catch (RemoteException e) {
-      throw new IllegalStateException(e);
-    }
-    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
-    skus.setDefinitionFile(new XMLFile(new File(dataDir, "sku-catalog-definition.xml").getPath()));
+    IndexingOutputConfig skus = addOutputConfig(n, "/example/search/SkuCatalogOutputConfig", IndexingOutputConfig::new,
+        new XMLFile(dataFile(pSettings, "sku-catalog-definition.xml").getPath()), products);
     skus.setRepository(products.getRepository());
-    skus.setBulkLoader(products.getBulkLoader());
-    skus.setSiteIndexInfoService(products.getSiteIndexInfoService());
-    skus.setDocumentSubmitter(products.getDocumentSubmitter());
     skus.setUseConfigurationClaims(true);
 
     MultiConfigLoader multi = n.addComponent("/atg/search/repository/MultiConfigLoader", new MultiConfigLoader());
@@ -327,11 +322,10 @@ public class Start {
     ioc.setIncrementalUpdateSeconds(intSetting(pSettings, "incrementalUpdateSeconds", 2));
     ioc.setMaxIncrementalChanges(intSetting(pSettings, "maxIncrementalChanges", 100));
 
-    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
     final Map<Repository, Repository> shadows = new HashMap<Repository, Repository>();
     shadows.put((Repository) n.resolveName("/example/ProductCatalog"),
                 loadRepository(n, "/example/ProductCatalogShadow", new MemoryRepository(),
-                               new File(dataDir, "catalog.xml")));
+                               dataFile(pSettings, "catalog.xml")));
     n.addPostStartupAction(() -> ioc.setMonitorShadowRepositories(true, shadows));
   }
 
@@ -352,13 +346,13 @@ public class Start {
    * submit to the FileDocumentSubmitter and load incrementally like the example catalog.
    */
   private static void registerVersionedIndexing(Nucleus n, Properties pSettings) {
-    File dataDir = new File(pSettings.getProperty("dataDir", "stubs/data"));
+    File versionedData = dataFile(pSettings, "versioned-catalog.xml");
     IndexingOutputConfig products = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
     n.addComponent("/atg/search/repository/DevLinePropertyAccessor", new DevLinePropertyAccessor());
     n.addComponent("/atg/search/repository/AssetVersionPropertyAccessor", new AssetVersionPropertyAccessor());
     IndexingOutputConfig[] configs = new IndexingOutputConfig[2];
     try {
-      VersionRepository versioned = loadVersionedRepository(n, "/example/VersionedProductCatalog", dataDir);
+      VersionRepository versioned = loadVersionedRepository(n, "/example/VersionedProductCatalog", versionedData);
       VersionManager vm = versioned.getVersionManager();
       WorkingContext.pushDevelopmentLine(new Workspace(vm, "ws1", vm.getMainBranch()));
       try {
@@ -368,21 +362,18 @@ public class Start {
       } finally {
         WorkingContext.popDevelopmentLine();
       }
-      configs[0] = n.addComponent("/example/search/VersionedProductCatalogOutputConfig",
-                                  new VersionedIndexingOutputConfig());
+      configs[0] = addOutputConfig(n, "/example/search/VersionedProductCatalogOutputConfig",
+          VersionedIndexingOutputConfig::new, new XMLFile(dataFile(pSettings, "versioned-catalog-definition.xml").getPath()),
+          products);
       configs[0].setRepository(versioned);
-      configs[0].setDefinitionFile(new XMLFile(new File(dataDir, "versioned-catalog-definition.xml").getPath()));
-      configs[1] = n.addComponent("/example/search/ReleasedProductCatalogOutputConfig", new IndexingOutputConfig());
-      configs[1].setRepository(loadVersionedRepository(n, "/example/ReleasedProductCatalog", dataDir));
-      configs[1].setDefinitionFile(new XMLFile(new File(dataDir, "released-catalog-definition.xml").getPath()));
-    } catch (RemoteException | RepositoryException | VersionException e) {
+      configs[1] = addOutputConfig(n, "/example/search/ReleasedProductCatalogOutputConfig", IndexingOutputConfig::new,
+          new XMLFile(dataFile(pSettings, "released-catalog-definition.xml").getPath()), products);
+      configs[1].setRepository(loadVersionedRepository(n, "/example/ReleasedProductCatalog", versionedData));
+    } catch (RepositoryException | VersionException e) {
       throw new IllegalStateException("Cannot build the versioned example", e);
     }
     for (IndexingOutputConfig ioc : configs) {
-      ioc.setBulkLoader(products.getBulkLoader());
       ioc.setIncrementalLoader(products.getIncrementalLoader());
-      ioc.setSiteIndexInfoService(products.getSiteIndexInfoService());
-      ioc.setDocumentSubmitter(products.getDocumentSubmitter());
       ioc.setConfigRepositoryItemChangedProcessor(products.getConfigRepositoryItemChangedProcessor());
       ioc.setEnableIncrementalLoading(true);
       ioc.setAutoCreateInitialQueues(true);
@@ -390,12 +381,27 @@ public class Start {
     }
   }
 
-  /** A versioned repository with a main branch "main", filled from versioned-catalog.xml. */
-  static VersionRepository loadVersionedRepository(Nucleus n, String pPath, File pDataDir) throws VersionException {
+  /** A versioned repository with a main branch "main", filled from the data file. */
+  static VersionRepository loadVersionedRepository(Nucleus n, String pPath, File pDataFile) throws VersionException {
     VersionRepository repository = new VersionRepository();
     repository.setVersionManager(new VersionManager());
     new Branch(repository.getVersionManager(), "main", null);
-    return loadRepository(n, pPath, repository, new File(pDataDir, "versioned-catalog.xml"));
+    return loadRepository(n, pPath, repository, pDataFile);
+  }
+
+  /** Registers an output configuration of the definition with the bulk loader, sites and submitter of pLike. */
+  private static <C extends IndexingOutputConfig> C addOutputConfig(Nucleus n, String pPath, Callable<C> pNew,
+                                                                    XMLFile pDefinitionFile, IndexingOutputConfig pLike) {
+    try {
+      C ioc = n.addComponent(pPath, pNew.call());
+      ioc.setDefinitionFile(pDefinitionFile);
+      ioc.setBulkLoader(pLike.getBulkLoader());
+      ioc.setSiteIndexInfoService(pLike.getSiteIndexInfoService());
+      ioc.setDocumentSubmitter(pLike.getDocumentSubmitter());
+      return ioc;
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   //-------------------------------------
@@ -413,14 +419,14 @@ public class Start {
   private static void registerRemoteIndexing(Nucleus n, Properties pSettings) {
     RmiServer rmiServer = (RmiServer) n.resolveName("/atg/dynamo/server/RmiServer");
     IndexingOutputConfig products = (IndexingOutputConfig) n.resolveName("/example/search/ProductCatalogOutputConfig");
-    IndexingOutputConfig live;
     try {
       rmiServer.addExportedService(n.addComponent("/atg/search/repository/RepositoryDocumentSubmitterSessionService",
                                                   new RepositoryDocumentSubmitterSessionService()));
-      live = n.addComponent("/example/search/LiveProductCatalogOutputConfig", new IndexingOutputConfig());
     } catch (RemoteException e) {
       throw new IllegalStateException(e);
     }
+    IndexingOutputConfig live = addOutputConfig(n, "/example/search/LiveProductCatalogOutputConfig",
+                                                IndexingOutputConfig::new, products.getDefinitionFile(), products);
 
     RecordingSearchClient searchClient = n.addComponent("/atg/search/client/SearchClientService",
                                                         new RecordingSearchClient());
@@ -432,11 +438,8 @@ public class Start {
     submitter.setSleepIntervalMSecs(100);
     submitter.setMaxWaitTimeMSecs(1000);
 
-    live.setDefinitionFile(products.getDefinitionFile());
     live.setRepository(products.getRepository());
-    live.setBulkLoader(products.getBulkLoader());
     live.setIncrementalLoader(products.getIncrementalLoader());
-    live.setSiteIndexInfoService(products.getSiteIndexInfoService());
     live.setDocumentSubmitter(submitter);
     live.setEnableIncrementalLoading(true);
   }

@@ -1,14 +1,19 @@
 // Stand-in for the host platform: reads properties of beans, maps and dynamic beans by name.
 package atg.beans;
 
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.MethodDescriptor;
+import java.beans.PropertyDescriptor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.Map;
 
 /**
- * Reads a property by name: a Map's entry, a bean getter (getX / isX), or, for objects with a
- * getPropertyValue(String) method such as repository items, that method's value.
+ * Reads a property by name: a Map's entry, a bean property (through java.beans.Introspector),
+ * or, for objects with a getPropertyValue(String) method such as repository items, that
+ * method's value.
  */
 public class DynamicBeans {
 
@@ -20,24 +25,25 @@ public class DynamicBeans {
     if (pBean instanceof Map) {
       return ((Map) pBean).get(pPropertyName);
     }
-    String cap = pPropertyName.isEmpty() ? "" : Character.toUpperCase(pPropertyName.charAt(0)) + pPropertyName.substring(1);
-    Method getter = findPublicMethod(pBean.getClass(), "get" + cap);
-    if (getter == null) {
-      getter = findPublicMethod(pBean.getClass(), "is" + cap);
-    }
     try {
-      if (getter != null) {
-        return getter.invoke(pBean);
+      BeanInfo info = Introspector.getBeanInfo(pBean.getClass());
+      for (PropertyDescriptor pd : info.getPropertyDescriptors()) {
+        if (pd.getName().equals(pPropertyName) && pd.getReadMethod() != null) {
+          return pd.getReadMethod().invoke(pBean);
+        }
       }
-      Method dynamic = findPublicMethod(pBean.getClass(), "getPropertyValue", String.class);
-      if (dynamic != null) {
-        return dynamic.invoke(pBean, pPropertyName);
+      for (MethodDescriptor md : info.getMethodDescriptors()) {
+        Method m = md.getMethod();
+        if (m.getName().equals("getPropertyValue") && m.getParameterCount() == 1
+            && m.getParameterTypes()[0] == String.class) {
+          return m.invoke(pBean, pPropertyName);
+        }
       }
     }
     catch (InvocationTargetException e) {
       throw new PropertyNotFoundException(pPropertyName + " of " + pBean.getClass().getName() + ": " + e.getCause());
     }
-    catch (IllegalAccessException e) {
+    catch (IntrospectionException | IllegalAccessException e) {
       throw new PropertyNotFoundException(pPropertyName + " of " + pBean.getClass().getName() + ": " + e);
     }
     throw new PropertyNotFoundException("no property " + pPropertyName + " in " + pBean.getClass().getName());
@@ -54,30 +60,5 @@ public class DynamicBeans {
       value = getPropertyValue(value, name);
     }
     return value;
-  }
-
-  /** Finds the method in a public class or interface of the type, so that it can be called. */
-  static Method findPublicMethod(Class<?> pClass, String pName, Class<?>... pParams) {
-    if (pClass == null) {
-      return null;
-    }
-    if (Modifier.isPublic(pClass.getModifiers())) {
-      try {
-        Method m = pClass.getMethod(pName, pParams);
-        if (!Modifier.isStatic(m.getModifiers()) && Modifier.isPublic(m.getDeclaringClass().getModifiers())) {
-          return m;
-        }
-      }
-      catch (NoSuchMethodException e) {
-        return null;
-      }
-    }
-    for (Class<?> type : pClass.getInterfaces()) {
-      Method m = findPublicMethod(type, pName, pParams);
-      if (m != null) {
-        return m;
-      }
-    }
-    return findPublicMethod(pClass.getSuperclass(), pName, pParams);
   }
 }

@@ -1,9 +1,6 @@
 // Stand-in for the host platform: the transaction manager (local transactions, one per thread).
 package atg.dtm;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 import javax.transaction.HeuristicMixedException;
 import javax.transaction.HeuristicRollbackException;
 import javax.transaction.InvalidTransactionException;
@@ -18,15 +15,11 @@ import javax.transaction.xa.XAResource;
 
 /**
  * A JTA TransactionManager for local transactions: each thread has at most one current
- * transaction; resources take part by registering a Synchronization, which hears
- * beforeCompletion before a commit and afterCompletion with the outcome.
+ * transaction, which keeps its status.
  */
 public class TransactionManagerImpl implements TransactionManager {
 
-  static final AtomicLong sNextId = new AtomicLong(1);
-
   final ThreadLocal<LocalTransaction> mCurrent = new ThreadLocal<LocalTransaction>();
-  int mTransactionTimeout;
 
   public void begin() throws NotSupportedException, SystemException {
     if (mCurrent.get() != null) {
@@ -61,8 +54,8 @@ public class TransactionManagerImpl implements TransactionManager {
     return mCurrent.get();
   }
 
+  /** Transactions here never time out. */
   public void setTransactionTimeout(int pSeconds) throws SystemException {
-    mTransactionTimeout = pSeconds;
   }
 
   /** Detaches the thread's transaction and returns it (null if none). */
@@ -92,45 +85,24 @@ public class TransactionManagerImpl implements TransactionManager {
   }
 
   /**
-   * One local transaction and its synchronizations.
+   * One local transaction. Nothing takes part in it: the repositories store changes at once.
    */
   static class LocalTransaction implements Transaction {
 
-    final long mId = sNextId.getAndIncrement();
-    final List<Synchronization> mSynchronizations = new ArrayList<Synchronization>();
     int mStatus = Status.STATUS_ACTIVE;
 
     public synchronized void commit() throws RollbackException {
       checkActive();
-      if (mStatus == Status.STATUS_MARKED_ROLLBACK) {
-        rollback();
+      boolean markedRollback = mStatus == Status.STATUS_MARKED_ROLLBACK;
+      mStatus = markedRollback ? Status.STATUS_ROLLEDBACK : Status.STATUS_COMMITTED;
+      if (markedRollback) {
         throw new RollbackException(this + " was marked for rollback");
       }
-      mStatus = Status.STATUS_PREPARING;
-      try {
-        for (Synchronization sync : new ArrayList<Synchronization>(mSynchronizations)) {
-          sync.beforeCompletion();
-        }
-      }
-      catch (RuntimeException e) {
-        rollback();
-        RollbackException re = new RollbackException(this + " rolled back: " + e);
-        re.initCause(e);
-        throw re;
-      }
-      complete(Status.STATUS_COMMITTED);
     }
 
     public synchronized void rollback() {
       checkActive();
-      complete(Status.STATUS_ROLLEDBACK);
-    }
-
-    void complete(int pStatus) {
-      mStatus = pStatus;
-      for (Synchronization sync : mSynchronizations) {
-        sync.afterCompletion(pStatus);
-      }
+      mStatus = Status.STATUS_ROLLEDBACK;
     }
 
     void checkActive() {
@@ -148,24 +120,16 @@ public class TransactionManagerImpl implements TransactionManager {
       return mStatus;
     }
 
-    public synchronized void registerSynchronization(Synchronization pSync) throws RollbackException {
-      checkActive();
-      if (mStatus == Status.STATUS_MARKED_ROLLBACK) {
-        throw new RollbackException(this + " is marked for rollback");
-      }
-      mSynchronizations.add(pSync);
+    public void registerSynchronization(Synchronization pSync) throws SystemException {
+      throw new SystemException("Nothing takes part in a local transaction");
     }
 
     public boolean enlistResource(XAResource pResource) throws SystemException {
-      throw new SystemException("XA resources are not supported; register a Synchronization");
+      throw new SystemException("Nothing takes part in a local transaction");
     }
 
     public boolean delistResource(XAResource pResource, int pFlag) throws SystemException {
-      throw new SystemException("XA resources are not supported; register a Synchronization");
-    }
-
-    public String toString() {
-      return "LocalTransaction-" + mId;
+      throw new SystemException("Nothing takes part in a local transaction");
     }
   }
 }

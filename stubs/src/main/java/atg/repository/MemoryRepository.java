@@ -88,7 +88,7 @@ public class MemoryRepository extends GenericService implements MutableRepositor
     return mItems.computeIfAbsent(pRootDescriptor.getItemDescriptorName(), pName -> new LinkedHashMap<>());
   }
 
-  private Map<String, MemoryRepositoryItem> storeOf(ItemDescriptorImpl pDescriptor)
+  protected Map<String, MemoryRepositoryItem> storeOf(ItemDescriptorImpl pDescriptor)
   {
     ItemDescriptorImpl root = pDescriptor;
     while (root.getSuperType() != null)
@@ -208,7 +208,7 @@ public class MemoryRepository extends GenericService implements MutableRepositor
     fireEvent(item, PropertiesChangedEvent.DELETE, item.getValues(), null);
   }
 
-  private MemoryRepositoryItem own(MutableRepositoryItem pItem) throws RepositoryException
+  protected MemoryRepositoryItem own(MutableRepositoryItem pItem) throws RepositoryException
   {
     if (!(pItem instanceof MemoryRepositoryItem) || pItem.getRepository() != this)
       throw new RepositoryException("Item " + pItem + " was not created by repository " + getRepositoryName());

@@ -446,10 +446,10 @@ public abstract class LoaderImpl
 
       StringWriter out = new StringWriter();
       content.writeContent(out, pContext);
-      if (pContext.getDocumentSubmitterSession() != null)
-        synchronized (pContext.getDocumentSubmitterSession()) { // the item threads share the session
-          pContext.getDocumentSubmitterSession().submitDocument(pContext, out.toString());
-        }
+      DocumentSubmitterSession session = pContext.getDocumentSubmitterSession();
+      synchronized (session) { // the item threads share the session
+        session.submitDocument(pContext, out.toString());
+      }
       pContext.addGeneratedDocumentURL(strURL);
     }
   }
@@ -625,19 +625,9 @@ public abstract class LoaderImpl
    * values).  Elements that are no items are left out; null gives an empty array.
    */
   protected RepositoryItem[] getArrayFromMultiRepoItems(Object pItemOrMulti) {
-    if (pItemOrMulti instanceof RepositoryItem)
-      return new RepositoryItem[] { (RepositoryItem) pItemOrMulti };
-    Collection values;
-    if (pItemOrMulti instanceof Map)
-      values = ((Map) pItemOrMulti).values();
-    else if (pItemOrMulti instanceof Collection)
-      values = (Collection) pItemOrMulti;
-    else if (pItemOrMulti instanceof Object[])
-      values = Arrays.asList((Object[]) pItemOrMulti);
-    else
-      return EMPTY_ITEM_ARRAY;
+    Object multi = (pItemOrMulti instanceof Map) ? ((Map) pItemOrMulti).values() : pItemOrMulti;
     List<RepositoryItem> result = new ArrayList<RepositoryItem>();
-    for (Object value : values) {
+    for (Object value : splitValue(multi, true)) {
       if (value instanceof RepositoryItem)
         result.add((RepositoryItem) value);
     }

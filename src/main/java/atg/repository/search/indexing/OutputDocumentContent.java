@@ -144,7 +144,7 @@ public class OutputDocumentContent
 
     ESXMLWriter writer = new ESXMLWriter();
     writer.setWriter(pOut);
-    writer.setPrettyPrint(pContext.getLoader() != null && pContext.getLoader().isPrettyPrint());
+    writer.setPrettyPrint(pContext.getLoader().isPrettyPrint());
     writer.writeHtml();
     writer.writeHead();
     if (getTitle() != null)

@@ -111,10 +111,8 @@ public class RepositoryDocumentSubmitterSessionProxy
   {
     try {
       return (RemoteRepositoryDocumentSubmitterSession) Naming.lookup(mSessionServiceURL);
-    } catch (NotBoundException e) {
-      throw new SubmitterTargetUnavailableException(e);
-    } catch (IOException e) {
-      // RemoteException, or a malformed URL
+    } catch (NotBoundException | IOException e) {
+      // IOException: a RemoteException, or a malformed URL
       throw new SubmitterTargetUnavailableException(e);
     }
   }

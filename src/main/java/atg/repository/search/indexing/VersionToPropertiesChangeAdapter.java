@@ -21,13 +21,13 @@ public class VersionToPropertiesChangeAdapter
   public static String CLASS_VERSION = "$Id$";
 
   /** The monitored item descriptor. */
-  private ItemDescriptorImpl mItemDescriptor;
+  ItemDescriptorImpl mItemDescriptor;
 
   /** The monitor the changes are forwarded through. */
-  private MonitorInfo mMonitorInfo;
+  MonitorInfo mMonitorInfo;
 
   /** The loader that queues the changes. */
-  private IncrementalLoaderImpl mIncrementalLoader;
+  IncrementalLoaderImpl mIncrementalLoader;
 
   public VersionToPropertiesChangeAdapter(ItemDescriptorImpl pItemDescriptor,
                                           MonitorInfo pMonitorInfo,
@@ -45,9 +45,16 @@ public class VersionToPropertiesChangeAdapter
   public void versionChanged(VersionEvent pEvent)
   {
     DevelopmentLine line = pEvent.getDevelopmentLine();
-    if (line != line.getVersionManager().getMainBranch())
-      return;
+    if (line == line.getVersionManager().getMainBranch())
+      forward(pEvent);
+  }
 
+  /**
+   * Hands the version event to the loader as a property change, if it is about an
+   * item of the monitored item descriptor.
+   */
+  protected void forward(VersionEvent pEvent)
+  {
     PropertiesChangedEvent event = VersionTools.createPropertiesChangedEvent(mItemDescriptor, pEvent);
     if (event != null)
       mIncrementalLoader.propertiesChanged(event, mMonitorInfo);
@@ -55,6 +62,6 @@ public class VersionToPropertiesChangeAdapter
 
   public String toString()
   {
-    return "VersionToPropertiesChangeAdapter{itemDescriptor: " + mItemDescriptor + ", monitorInfo: " + mMonitorInfo + "}";
+    return getClass().getSimpleName() + "{itemDescriptor: " + mItemDescriptor + ", monitorInfo: " + mMonitorInfo + "}";
   }
 } // VersionToPropertiesChangeAdapter

@@ -241,7 +241,7 @@ public class XMLWriter {
   /**
    * Escape the characters that XML does not allow in text and attribute values.
    */
-  protected String escape(String pText) {
+  public static String escape(String pText) {
     if (pText == null) {
       return "";
     }

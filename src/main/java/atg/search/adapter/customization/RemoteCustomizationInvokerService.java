@@ -126,10 +126,7 @@ public class RemoteCustomizationInvokerService
     try {
       remoteSession = (RemoteAcquireSession) Naming.lookup(pServiceRmiLocation);
     }
-    catch (NotBoundException e) {
-      throw new AdapterException(pServiceRmiLocation, e);
-    }
-    catch (MalformedURLException e) {
+    catch (NotBoundException | MalformedURLException e) {
       throw new AdapterException(pServiceRmiLocation, e);
     }
     return item.acquireCustomizations(new AcquireSessionProxy(remoteSession, pAcquireSessionId, this));

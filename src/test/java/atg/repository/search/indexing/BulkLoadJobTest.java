@@ -6,9 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static atg.repository.search.indexing.JobSupport.base;
+import static atg.repository.search.indexing.JobSupport.blockingSubmitter;
+import static atg.repository.search.indexing.JobSupport.fetch;
+import static atg.repository.search.indexing.JobSupport.serve;
+import static atg.repository.search.indexing.JobSupport.waitFor;
 
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepositoryItem;
+import atg.repository.search.indexing.JobSupport.HookedSubmitter;
 import atg.repository.search.indexing.submitter.ConsoleDocumentSubmitter;
 import atg.repository.search.indexing.submitter.NullDocumentSubmitter;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
@@ -19,10 +25,6 @@ import host.Start;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -38,14 +40,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -141,24 +139,6 @@ public class BulkLoadJobTest {
     Matcher m = URL.matcher(pDocument);
     assertTrue(m.find(), pDocument);
     return m.group(1);
-  }
-
-  /** A RAM submitter whose sessions call the hook before recording each document. */
-  static class HookedSubmitter extends RAMDocumentSubmitter {
-    final Consumer<Context> mHook;
-
-    HookedSubmitter(Consumer<Context> pHook) {
-      mHook = pHook;
-    }
-
-    public DocumentSubmitterSession beginSession(String pMode) {
-      return new RAMDocumentSubmitterSession(pMode) {
-        public void submitDocument(Context pContext, String pContent) {
-          mHook.accept(pContext);
-          super.submitDocument(pContext, pContent);
-        }
-      };
-    }
   }
 
   /** Records the successes and failures of the load's context before its session ends. */
@@ -334,11 +314,7 @@ public class BulkLoadJobTest {
       return config(PRODUCTS).bulkLoadWithRetry();
     });
     started.await();
-    long end = System.currentTimeMillis() + 10000;
-    while (!sleepsBeforeRetry(mRetryThread)) {
-      assertTrue(System.currentTimeMillis() < end, "no retry");
-      Thread.sleep(20);
-    }
+    waitFor("no retry", () -> sleepsBeforeRetry(mRetryThread));
     return future;
   }
 
@@ -352,11 +328,7 @@ public class BulkLoadJobTest {
   @Test
   void theScheduledBulkLoadRunsOnceWhileTheFullIndexIsRecent() throws Exception {
     start("bulkScheduleSeconds", "1");
-    long end = System.currentTimeMillis() + 10000;
-    while (state(PRODUCTS).getPropertyValue("lastFullIndex") == null) {
-      assertTrue(System.currentTimeMillis() < end, "no scheduled bulk load");
-      Thread.sleep(100);
-    }
+    waitFor("no scheduled bulk load", () -> state(PRODUCTS).getPropertyValue("lastFullIndex") != null);
     Thread.sleep(2500); // two more scheduled runs
     assertEquals(1, state(PRODUCTS).getPropertyValue("generation"));
     assertEquals(PRODUCT_DOCUMENTS, takeFiles().size());
@@ -388,35 +360,22 @@ public class BulkLoadJobTest {
     IndexingOutputConfig ioc = config(PRODUCTS);
     CountDownLatch submitted = new CountDownLatch(1);
     CountDownLatch proceed = new CountDownLatch(1);
-    HookedSubmitter submitter = new HookedSubmitter(c -> {
-      submitted.countDown();
-      try {
-        proceed.await();
-      } catch (InterruptedException e) {
-      }
-    });
+    HookedSubmitter submitter = blockingSubmitter(submitted, proceed);
     ioc.setDocumentSubmitter(submitter);
     ioc.setMaxNumberProcessItemThreads(2); // the queued items of a canceled load are skipped
-    Server server = new Server();
-    ServerConnector connector = new ServerConnector(server);
-    connector.setHost("localhost");
-    server.addConnector(connector);
-    ServletContextHandler context = new ServletContextHandler();
     BulkLoaderImpl loader = (BulkLoaderImpl) mNucleus.resolveName("/atg/search/repository/BulkLoader");
-    context.addServlet(new ServletHolder(loader.getAdminServlet()), "/nucleus/atg/search/repository/BulkLoader");
-    server.setHandler(context);
-    server.start();
+    Server server = serve(loader.getAdminServlet(), "/nucleus/atg/search/repository/BulkLoader");
     try {
       Future<BulkLoaderResults> load = mExecutor.submit((Callable<BulkLoaderResults>) ioc::bulkLoad);
       assertTrue(submitted.await(10, TimeUnit.SECONDS));
-      String base = "http://localhost:" + connector.getLocalPort();
-      String page = get(base + "/nucleus/atg/search/repository/BulkLoader");
+      String base = base(server);
+      String page = fetch(base + "/nucleus/atg/search/repository/BulkLoader");
       assertTrue(page.contains("<td>" + PRODUCTS + "</td>"), page);
       assertTrue(page.contains("<td>running</td>"), page);
       Matcher cancel = Pattern.compile("<a href=\"([^\"]*cancelContext=[^\"]*)\">Cancel</a>").matcher(page);
       assertTrue(cancel.find(), page);
 
-      page = get(base + cancel.group(1));
+      page = fetch(base + cancel.group(1));
       assertTrue(page.contains("<td>canceling</td>"), page);
       proceed.countDown();
       BulkLoaderResults results = load.get(10, TimeUnit.SECONDS);
@@ -427,18 +386,11 @@ public class BulkLoadJobTest {
       assertEquals(ConfigStatePersister.NULL_STRING, state.getPropertyValue("uniqueServerId"));
       assertNull(state.getPropertyValue("lastFullIndex"));
       assertEquals(0, state.getPropertyValue("nextIncrementalGeneration"));
-      assertFalse(get(base + "/nucleus/atg/search/repository/BulkLoader").contains(PRODUCTS));
+      assertFalse(fetch(base + "/nucleus/atg/search/repository/BulkLoader").contains(PRODUCTS));
     } finally {
       proceed.countDown();
       server.stop();
     }
-  }
-
-  static String get(String pUrl) throws Exception {
-    HttpResponse<String> response = HttpClient.newHttpClient().send(
-        HttpRequest.newBuilder(URI.create(pUrl)).build(), HttpResponse.BodyHandlers.ofString());
-    assertEquals(200, response.statusCode());
-    return response.body();
   }
 
   //-------------------------------------
@@ -517,13 +469,7 @@ public class BulkLoadJobTest {
     assertFalse(ioc.cancelBulkLoad());
     CountDownLatch submitted = new CountDownLatch(1);
     CountDownLatch proceed = new CountDownLatch(1);
-    HookedSubmitter submitter = new HookedSubmitter(c -> {
-      submitted.countDown();
-      try {
-        proceed.await();
-      } catch (InterruptedException e) {
-      }
-    });
+    HookedSubmitter submitter = blockingSubmitter(submitted, proceed);
     ioc.setDocumentSubmitter(submitter);
     ioc.setMaxNumberProcessItemThreads(1);
     Future<BulkLoaderResults> load = mExecutor.submit((Callable<BulkLoaderResults>) ioc::bulkLoad);

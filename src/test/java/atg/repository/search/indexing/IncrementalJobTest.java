@@ -3,6 +3,14 @@ package atg.repository.search.indexing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static atg.repository.search.indexing.JobSupport.actions;
+import static atg.repository.search.indexing.JobSupport.base;
+import static atg.repository.search.indexing.JobSupport.blockingSubmitter;
+import static atg.repository.search.indexing.JobSupport.fetch;
+import static atg.repository.search.indexing.JobSupport.queued;
+import static atg.repository.search.indexing.JobSupport.serve;
+import static atg.repository.search.indexing.JobSupport.startHost;
+import static atg.repository.search.indexing.JobSupport.waitFor;
 
 import atg.nucleus.Nucleus;
 import atg.repository.ItemDescriptorImpl;
@@ -11,30 +19,19 @@ import atg.repository.MutableRepositoryItem;
 import atg.repository.PropertiesChangedEvent;
 import atg.repository.PropertiesChangedListener;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
-import atg.repository.search.indexing.submitter.RAMDocumentSubmitterSession;
 import atg.repository.search.indexing.submitter.actions.DeleteDocumentAction;
 import atg.repository.search.indexing.submitter.actions.SubmitDocumentAction;
 import atg.search.index.IndexInfo;
-import host.Start;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.servlet.Servlet;
-
 import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
-import org.eclipse.jetty.servlet.ServletContextHandler;
-import org.eclipse.jetty.servlet.ServletHolder;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,12 +59,8 @@ public class IncrementalJobTest {
 
   /** Starts the host; the periodic service only indexes if incrementalUpdateSeconds is positive. */
   void start(int pIncrementalUpdateSeconds) {
-    Properties settings = new Properties();
-    settings.setProperty("rmiPort", "12003");
-    settings.setProperty("documentDir", mTempDir.toString());
-    settings.setProperty("incrementalUpdateSeconds", String.valueOf(pIncrementalUpdateSeconds));
-    settings.setProperty("incrementalScanMsecs", "200");
-    mNucleus = Start.startHost(settings);
+    mNucleus = startHost("rmiPort", "12003", "documentDir", mTempDir.toString(),
+                         "incrementalUpdateSeconds", String.valueOf(pIncrementalUpdateSeconds), "incrementalScanMsecs", "200");
     mConfig = (IndexingOutputConfig) mNucleus.resolveName(IOC_PATH);
     mConfig.setDocumentSubmitter(mSubmitter);
     mLoader = (IncrementalLoaderImpl) mNucleus.resolveName("/atg/search/repository/IncrementalLoader");
@@ -165,21 +158,7 @@ public class IncrementalJobTest {
     waitFor(() -> changes(CONTENT_ID).size() == 3);
     CountDownLatch submitting = new CountDownLatch(1);
     CountDownLatch release = new CountDownLatch(1);
-    RAMDocumentSubmitter blocking = new RAMDocumentSubmitter() {
-      public DocumentSubmitterSession beginSession(String pMode) {
-        return new RAMDocumentSubmitterSession(pMode) {
-          public void submitDocument(Context pContext, String pContent) {
-            submitting.countDown();
-            try {
-              release.await(10, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-              Thread.currentThread().interrupt();
-            }
-            super.submitDocument(pContext, pContent);
-          }
-        };
-      }
-    };
+    RAMDocumentSubmitter blocking = blockingSubmitter(submitting, release);
     mConfig.setDocumentSubmitter(blocking);
     List<LoaderResults> results = new ArrayList<>();
     Thread update = new Thread(() -> {
@@ -194,14 +173,12 @@ public class IncrementalJobTest {
 
     Server server = serve(mLoader.getAdminServlet(), "/nucleus/atg/search/repository/IncrementalLoader");
     try {
-      String url = "http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort()
-        + "/nucleus/atg/search/repository/IncrementalLoader";
-      String page = fetch(url);
+      String page = fetch(base(server) + "/nucleus/atg/search/repository/IncrementalLoader");
       assertTrue(page.contains("<td>ProductCatalog</td>\n    <td>product</td>\n    <td>0</td>\n    <td>2</td>\n    <td>1</td>"), page);
       String cancel = "/nucleus/atg/search/repository/IncrementalLoader?cancelContext=%2Fexample%2Fsearch%2FProductCatalogOutputConfig";
       assertTrue(page.contains("<td>" + IOC_PATH + "</td>") && page.contains("<td>running</td>") && page.contains(cancel), page);
 
-      page = fetch("http://localhost:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + cancel);
+      page = fetch(base(server) + cancel);
       assertTrue(page.contains("<td>canceling</td>") && !page.contains(">Cancel</a>"), page);
     } finally {
       server.stop();
@@ -299,11 +276,8 @@ public class IncrementalJobTest {
   /** The queued changes of the content id as "descriptor:id:changeType". */
   List<String> changes(String pContentId) throws IndexingException {
     List<String> result = new ArrayList<>();
-    int generation = mQueue.getCurrentGeneration(IOC_PATH, pContentId);
-    for (int g = 0; g <= generation; g++) {
-      for (ConfigRepositoryItemChanged change : mQueue.getChangesForConfigAndGeneration(IOC_PATH, pContentId, g))
-        result.add(change.getItemDescriptorName() + ":" + change.getRepositoryId() + ":" + change.getChangeType());
-    }
+    for (ConfigRepositoryItemChanged change : queued(mQueue, IOC_PATH, pContentId))
+      result.add(change.getItemDescriptorName() + ":" + change.getRepositoryId() + ":" + change.getChangeType());
     return result;
   }
 
@@ -311,24 +285,17 @@ public class IncrementalJobTest {
     return mQueue.getNextIncrementalGeneration(IOC_PATH, CONTENT_ID);
   }
 
-  List<SubmitDocumentAction> submitActions() {
-    List<SubmitDocumentAction> result = new ArrayList<>();
-    for (Object session : mSubmitter.getEndedSessions())
-      result.addAll(((RAMDocumentSubmitterSession) session).getActionsByType(SubmitDocumentAction.class));
-    return result;
-  }
-
   /** The repository ids of the submitted documents, in order. */
   List<String> submittedIds() {
     List<String> result = new ArrayList<>();
-    for (SubmitDocumentAction action : submitActions())
+    for (SubmitDocumentAction action : actions(mSubmitter, SubmitDocumentAction.class))
       result.add(action.getContext().getDocumentRepositoryId());
     return result;
   }
 
   List<String> submitted(String pId) {
     List<String> result = new ArrayList<>();
-    for (SubmitDocumentAction action : submitActions()) {
+    for (SubmitDocumentAction action : actions(mSubmitter, SubmitDocumentAction.class)) {
       if (pId.equals(action.getContext().getDocumentRepositoryId()))
         result.add(action.getContent());
     }
@@ -337,40 +304,8 @@ public class IncrementalJobTest {
 
   List<String> deletedUrls() {
     List<String> result = new ArrayList<>();
-    for (Object session : mSubmitter.getEndedSessions()) {
-      for (Object action : ((RAMDocumentSubmitterSession) session).getActionsByType(DeleteDocumentAction.class))
-        result.add(((DeleteDocumentAction) action).getDocumentURL());
-    }
+    for (DeleteDocumentAction action : actions(mSubmitter, DeleteDocumentAction.class))
+      result.add(action.getDocumentURL());
     return result;
-  }
-
-  interface Check {
-    boolean test() throws Exception;
-  }
-
-  static void waitFor(Check pCheck) throws Exception {
-    long end = System.currentTimeMillis() + 10000;
-    while (!pCheck.test()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out");
-      Thread.sleep(20);
-    }
-  }
-
-  static Server serve(Servlet pServlet, String pPath) throws Exception {
-    Server server = new Server();
-    ServerConnector connector = new ServerConnector(server);
-    connector.setHost("localhost");
-    server.addConnector(connector);
-    ServletContextHandler context = new ServletContextHandler();
-    context.addServlet(new ServletHolder(pServlet), pPath);
-    server.setHandler(context);
-    server.start();
-    return server;
-  }
-
-  static String fetch(String pUrl) throws Exception {
-    try (InputStream in = new URL(pUrl).openStream()) {
-      return new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r", "");
-    }
   }
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static atg.repository.search.indexing.JobSupport.startHost;
 
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepository;
@@ -13,7 +14,6 @@ import atg.repository.search.indexing.submitter.RAMDocumentSubmitterSession;
 import atg.repository.search.indexing.submitter.actions.SubmitDocumentAction;
 import atg.search.index.IndexInfo;
 import atg.search.routing.RecordingSearchClient;
-import host.Start;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -23,7 +23,6 @@ import java.rmi.Naming;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -54,11 +53,8 @@ public class RemoteIndexingJobTest {
 
   @BeforeEach
   void start() {
-    Properties settings = new Properties();
-    settings.setProperty("rmiPort", String.valueOf(RMI_PORT));
-    settings.setProperty("documentDir", mTempDir.toString());
-    settings.setProperty("incrementalUpdateSeconds", "0"); // no periodic incremental loads
-    mNucleus = Start.startHost(settings);
+    mNucleus = startHost("rmiPort", String.valueOf(RMI_PORT), "documentDir", mTempDir.toString(),
+                         "incrementalUpdateSeconds", "0"); // no periodic incremental loads
   }
 
   @AfterEach

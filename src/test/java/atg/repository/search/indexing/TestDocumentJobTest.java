@@ -9,7 +9,6 @@ import atg.repository.Repository;
 import atg.repository.RepositoryItem;
 import atg.repository.search.indexing.filter.DoubleFilter;
 import atg.xml.XMLFile;
-import host.Start;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.WriteListener;
@@ -50,10 +48,7 @@ public class TestDocumentJobTest {
 
   @BeforeAll
   static void startHost() throws Exception {
-    Properties settings = new Properties();
-    settings.setProperty("rmiPort", String.valueOf(RMI_PORT));
-    settings.setProperty("documentDir", sTempDir.resolve("documents").toString());
-    sNucleus = Start.startHost(settings);
+    sNucleus = JobSupport.startHost("rmiPort", String.valueOf(RMI_PORT), "documentDir", sTempDir.resolve("documents").toString());
     sConfig = (IndexingOutputConfig) sNucleus.resolveName(CONFIG_PATH);
 
     sNucleus.addComponent("/test/search/DoubleFilter", new DoubleFilter());

@@ -2,25 +2,26 @@ package atg.repository.search.indexing;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static atg.repository.search.indexing.JobSupport.actions;
+import static atg.repository.search.indexing.JobSupport.queued;
+import static atg.repository.search.indexing.JobSupport.startHost;
+import static atg.repository.search.indexing.JobSupport.waitFor;
 
 import atg.adapter.version.VersionRepository;
 import atg.nucleus.Nucleus;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
-import atg.repository.search.indexing.submitter.RAMDocumentSubmitterSession;
 import atg.repository.search.indexing.submitter.actions.SubmitDocumentAction;
 import atg.service.asset.AssetUtils;
 import atg.versionmanager.DevelopmentLine;
 import atg.versionmanager.VersionManager;
 import atg.versionmanager.WorkingContext;
 import atg.versionmanager.Workspace;
-import host.Start;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Properties;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -52,11 +53,7 @@ public class VersionedIndexingJobTest {
 
   @BeforeEach
   void start() {
-    Properties settings = new Properties();
-    settings.setProperty("rmiPort", "12004");
-    settings.setProperty("documentDir", mTempDir.toString());
-    settings.setProperty("incrementalUpdateSeconds", "0");
-    mNucleus = Start.startHost(settings);
+    mNucleus = startHost("rmiPort", "12004", "documentDir", mTempDir.toString(), "incrementalUpdateSeconds", "0");
     mVersioned = (VersionedIndexingOutputConfig) mNucleus.resolveName(VERSIONED_PATH);
     mVersioned.setDocumentSubmitter(mSubmitter);
     mRepository = (VersionRepository) mNucleus.resolveName("/example/VersionedProductCatalog");
@@ -123,7 +120,7 @@ public class VersionedIndexingJobTest {
     assertEquals(Arrays.asList("prod2@" + ConfigRepositoryItemChanged.NO_DEV_LINE), changes(RELEASED_PATH));
 
     assertTrue(released.processQueuedIncrementalUpdates().isSuccessful());
-    List<SubmitDocumentAction> actions = submitActions();
+    List<SubmitDocumentAction> actions = actions(mSubmitter, SubmitDocumentAction.class);
     assertEquals(1, actions.size());
     assertEquals("prod2", actions.get(0).getContext().getDocumentRepositoryId());
     assertTrue(actions.get(0).getContent().contains(">Filled with duck down.<"));
@@ -183,26 +180,15 @@ public class VersionedIndexingJobTest {
   List<String> changes(String pConfigPath) throws IndexingException {
     IncrementalItemQueue queue = (IncrementalItemQueue) mNucleus.resolveName("/atg/search/repository/IncrementalItemQueue");
     List<String> result = new ArrayList<>();
-    for (int g = 0; g <= queue.getCurrentGeneration(pConfigPath, "legacy"); g++) {
-      for (ConfigRepositoryItemChanged change : queue.getChangesForConfigAndGeneration(pConfigPath, "legacy", g))
-        result.add(change.getRepositoryId() + "@" + change.getDevelopmentLineId());
-    }
-    return result;
-  }
-
-  List<SubmitDocumentAction> submitActions() {
-    List<SubmitDocumentAction> result = new ArrayList<>();
-    for (Object session : mSubmitter.getEndedSessions()) {
-      for (Object action : ((RAMDocumentSubmitterSession) session).getActionsByType(SubmitDocumentAction.class))
-        result.add((SubmitDocumentAction) action);
-    }
+    for (ConfigRepositoryItemChanged change : queued(queue, pConfigPath, "legacy"))
+      result.add(change.getRepositoryId() + "@" + change.getDevelopmentLineId());
     return result;
   }
 
   /** The submitted documents by "developmentLine:repositoryId", sorted. */
   TreeMap<String, String> documents() {
     TreeMap<String, String> result = new TreeMap<>();
-    for (SubmitDocumentAction action : submitActions()) {
+    for (SubmitDocumentAction action : actions(mSubmitter, SubmitDocumentAction.class)) {
       String key = meta(action.getContent(), "developmentLine") + ":" + action.getContext().getDocumentRepositoryId();
       assertEquals(null, result.put(key, action.getContent()), "submitted twice: " + key);
     }
@@ -221,17 +207,5 @@ public class VersionedIndexingJobTest {
   static String meta(String pContent, String pName) {
     Matcher m = Pattern.compile("name=\"atg:[^\"]*:" + Pattern.quote(pName) + "\" content=\"([^\"]*)\"").matcher(pContent);
     return m.find() ? m.group(1) : null;
-  }
-
-  interface Check {
-    boolean test() throws Exception;
-  }
-
-  static void waitFor(Check pCheck) throws Exception {
-    long end = System.currentTimeMillis() + 10000;
-    while (!pCheck.test()) {
-      assertTrue(System.currentTimeMillis() < end, "timed out");
-      Thread.sleep(20);
-    }
   }
 }

@@ -138,13 +138,6 @@ public class VersionRepository extends GSARepository
   //-------------------------------------
   // Changes, checked in on the current line
 
-  private MemoryRepositoryItem own(MutableRepositoryItem pItem) throws RepositoryException
-  {
-    if (!(pItem instanceof MemoryRepositoryItem) || pItem.getRepository() != this)
-      throw new RepositoryException("Item " + pItem + " was not created by repository " + getRepositoryName());
-    return (MemoryRepositoryItem)pItem;
-  }
-
   private void checkIn(RepositoryItem pItem, MemoryRepositoryItem pState) throws RepositoryException
   {
     DevelopmentLine line = currentLine();
@@ -165,10 +158,7 @@ public class VersionRepository extends GSARepository
   public RepositoryItem addItem(MutableRepositoryItem pItem) throws RepositoryException
   {
     MemoryRepositoryItem item = own(pItem);
-    ItemDescriptorImpl root = item.getItemDescriptor();
-    while (root.getSuperType() != null)
-      root = root.getSuperType();
-    if (!item.isTransient() || getItem(item.getRepositoryId(), root.getItemDescriptorName()) != null)
+    if (!item.isTransient() || storeOf(item.getItemDescriptor()).containsKey(item.getRepositoryId()))
       throw new RepositoryException("Item " + item + " is already in repository " + getRepositoryName());
     checkIn(item, item);
     return item;

@@ -1,35 +1,32 @@
 // Stand-in for the host platform: a first-in first-out queue whose get() waits for an element.
 package atg.core.util;
 
-import java.util.LinkedList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 /**
  * A thread-safe queue; get() blocks until an element is there.
  */
 public class Queue {
 
-  final LinkedList<Object> mElements = new LinkedList<Object>();
+  final BlockingQueue<Object> mElements = new LinkedBlockingQueue<Object>();
 
-  public synchronized void put(Object pElement) {
-    mElements.addLast(pElement);
-    notifyAll();
+  public void put(Object pElement) {
+    mElements.add(pElement);
   }
 
   /** Waits for and removes the first element; returns null if the thread is interrupted. */
-  public synchronized Object get() {
-    while (mElements.isEmpty()) {
-      try {
-        wait();
-      }
-      catch (InterruptedException e) {
-        Thread.currentThread().interrupt();
-        return null;
-      }
+  public Object get() {
+    try {
+      return mElements.take();
     }
-    return mElements.removeFirst();
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      return null;
+    }
   }
 
-  public synchronized boolean isEmpty() {
+  public boolean isEmpty() {
     return mElements.isEmpty();
   }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the host platform: string helpers.
 package atg.core.util;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * String helpers.
@@ -24,14 +23,6 @@ public class StringUtils {
     if (pString == null) {
       return new String[0];
     }
-    List<String> parts = new ArrayList<String>();
-    int start = 0;
-    int index;
-    while ((index = pString.indexOf(pSeparator, start)) != -1) {
-      parts.add(pString.substring(start, index));
-      start = index + 1;
-    }
-    parts.add(pString.substring(start));
-    return parts.toArray(new String[parts.size()]);
+    return pString.split(Pattern.quote(String.valueOf(pSeparator)), -1);
   }
 }

@@ -93,11 +93,6 @@ public class RecordingSearchClient implements SearchClientService {
   }
 
   private Map<String, String> documents(String pEnvironmentName) {
-    Map<String, String> documents = mDocuments.get(pEnvironmentName);
-    if (documents == null) {
-      documents = new LinkedHashMap<String, String>();
-      mDocuments.put(pEnvironmentName, documents);
-    }
-    return documents;
+    return mDocuments.computeIfAbsent(pEnvironmentName, k -> new LinkedHashMap<String, String>());
   }
 }

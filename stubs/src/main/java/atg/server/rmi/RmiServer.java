@@ -65,11 +65,6 @@ public class RmiServer extends GenericService {
     return mExportedServices.toArray();
   }
 
-  public synchronized void setExportedServices(Object[] pServices) {
-    mExportedServices.clear();
-    mExportedServices.addAll(Arrays.asList(pServices));
-  }
-
   /** Adds a component to the services this server exports. */
   public synchronized void addExportedService(Object pService) {
     if (!mExportedServices.contains(pService)) {

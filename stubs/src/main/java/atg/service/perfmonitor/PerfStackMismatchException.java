@@ -5,8 +5,4 @@ package atg.service.perfmonitor;
  * The operation ended is not the innermost one started on the thread.
  */
 public class PerfStackMismatchException extends Exception {
-
-  public PerfStackMismatchException(String pMessage) {
-    super(pMessage);
-  }
 }

@@ -12,10 +12,6 @@ public abstract class SchedulableService extends GenericService implements Sched
 
   Scheduler mScheduler;
   Schedule mSchedule;
-  String mJobName;
-  String mJobDescription;
-  int mThreadMethod = 1;
-  boolean mTransactional;
   int mJobId = -1;
 
   public void setScheduler(Scheduler pScheduler) { mScheduler = pScheduler; }
@@ -32,9 +28,8 @@ public abstract class SchedulableService extends GenericService implements Sched
   /** Adds this service's job, once, if a scheduler and a schedule are set. */
   public synchronized void startScheduledJob() {
     if (mScheduler != null && mSchedule != null && mJobId == -1) {
-      String name = mJobName != null ? mJobName : getName();
-      mJobId = mScheduler.addScheduledJob(new ScheduledJob(name, mJobDescription, getAbsoluteName(),
-                                                           mSchedule, this, mThreadMethod, mTransactional));
+      mJobId = mScheduler.addScheduledJob(new ScheduledJob(getName(), null, getAbsoluteName(),
+                                                           mSchedule, this, 1, false));
     }
   }
 

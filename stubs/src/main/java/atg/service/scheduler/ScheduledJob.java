@@ -2,16 +2,15 @@
 package atg.service.scheduler;
 
 /**
- * A named job: which Schedulable to call, and when.
+ * A named job: which Schedulable to call, and when. The scheduler's threads run every job, so
+ * the thread method is not kept; nor is the description.
  */
 public class ScheduledJob {
 
   String mJobName;
-  String mJobDescription;
   String mSourceName;
   Schedule mSchedule;
   Schedulable mSchedulable;
-  int mThreadMethod;
   boolean mTransactional;
   int mJobId = -1;
 
@@ -19,11 +18,9 @@ public class ScheduledJob {
                       Schedule pSchedule, Schedulable pSchedulable, int pThreadMethod,
                       boolean pTransactional) {
     mJobName = pJobName;
-    mJobDescription = pJobDescription;
     mSourceName = pSourceName;
     mSchedule = pSchedule;
     mSchedulable = pSchedulable;
-    mThreadMethod = pThreadMethod;
     mTransactional = pTransactional;
   }
 

@@ -25,11 +25,7 @@ public class FirstWithLocalePropertyAccessor extends PropertyAccessorImpl {
 	/**
 	 * The property of an item that holds its locale.
 	 */
-	String mLocalePropertyName = "locale";
-
-	public String getLocalePropertyName() {
-		return mLocalePropertyName;
-	}
+	public static final String LOCALE_PROPERTY_NAME = "locale";
 
 	@Override
 	protected Object getTextOrMetaPropertyValue(Context pContext, RepositoryItem pItem, String pPropertyName,
@@ -72,7 +68,7 @@ public class FirstWithLocalePropertyAccessor extends PropertyAccessorImpl {
 		for (Object value : values) {
 			if (value instanceof RepositoryItem) {
 				hasItems = true;
-				if (isLocale(locale, ((RepositoryItem) value).getPropertyValue(getLocalePropertyName())))
+				if (isLocale(locale, ((RepositoryItem) value).getPropertyValue(LOCALE_PROPERTY_NAME)))
 					return value;
 			}
 		}

@@ -1,5 +1,7 @@
 package atg.repository.search.indexing.config;
 
+import atg.repository.search.indexing.XMLWriter;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -40,7 +42,7 @@ public class SearchUpdateXMLGenerator
     try {
       Writer out = new OutputStreamWriter(pOut, charset);
       out.write("<?xml version=\"1.0\" encoding=\"" + charset.name() + "\"?>\n");
-      out.write("<searchUpdate batch=\"" + escape(pId) + "\">\n");
+      out.write("<searchUpdate batch=\"" + XMLWriter.escape(pId) + "\">\n");
       String itemId = null;
       Iterator it = pOutputProperties.iterator();
       while (it.hasNext()) {
@@ -49,13 +51,13 @@ public class SearchUpdateXMLGenerator
           if (itemId != null)
             out.write("  </item>\n");
           itemId = String.valueOf(property.getItemId());
-          out.write("  <item id=\"" + escape(itemId) + "\">\n");
+          out.write("  <item id=\"" + XMLWriter.escape(itemId) + "\">\n");
         }
-        out.write("    <property name=\"" + escape(property.getName()) + "\"");
+        out.write("    <property name=\"" + XMLWriter.escape(property.getName()) + "\"");
         if (property.getValue() == null)
           out.write("/>\n");
         else
-          out.write(">" + escape(String.valueOf(property.getValue())) + "</property>\n");
+          out.write(">" + XMLWriter.escape(String.valueOf(property.getValue())) + "</property>\n");
       }
       if (itemId != null)
         out.write("  </item>\n");
@@ -64,26 +66,5 @@ public class SearchUpdateXMLGenerator
     } catch (IOException e) {
       throw new SearchUpdateException("Failed to write XML for batch " + pId, e);
     }
-  }
-
-  /**
-   * Escapes the XML markup characters of pText.
-   */
-  protected String escape(String pText)
-  {
-    if (pText == null)
-      return "";
-    StringBuilder b = new StringBuilder(pText.length());
-    for (int i = 0; i < pText.length(); i++) {
-      char c = pText.charAt(i);
-      switch (c) {
-        case '&': b.append("&amp;"); break;
-        case '<': b.append("&lt;"); break;
-        case '>': b.append("&gt;"); break;
-        case '"': b.append("&quot;"); break;
-        default: b.append(c);
-      }
-    }
-    return b.toString();
   }
 }
