@@ -666,7 +666,7 @@ public class BulkLoaderImpl
       // No generation is claimed for a test document.
       context.setClaimedGeneration(-1);
       // The session begun here is returned still open, and the caller has to end or cancel it. On
-      // an exception null is returned and this session is not handed back.
+      // an exception this session is canceled and null is returned.
       context.setDocumentSubmitterSession(pDocSubmitter.beginSession("Full"));
       context.setStatus(ContextStatusEnum.RUNNING);
       // these make it easy to do testonly behavior without having to change the interface every time.
@@ -677,6 +677,13 @@ public class BulkLoaderImpl
       return context.getDocumentSubmitterSession();
     } catch (Exception e) {
       logError(e);
+      if (context != null && context.getDocumentSubmitterSession() != null) {
+        try {
+          pDocSubmitter.cancelSession(context.getDocumentSubmitterSession());
+        } catch (Exception ce) {
+          logError(ce);
+        }
+      }
       return null;
     } finally {
       setPrettyPrint(isPrettyPrint);
@@ -875,11 +882,13 @@ public class BulkLoaderImpl
           logError(re);
         }
         throw new IndexingException(re);
+      } catch (DocSubmitterBusyIndexingException dsbe) {
+        throw dsbe;
       } catch (Exception e) {
         if (isLoggingError()) {
           logError(e);
         }
-        // Any other exception, including an IndexingException thrown during the load, is wrapped
+        // Any other exception, including another IndexingException thrown during the load, is wrapped
         // in a new IndexingException.
         throw new IndexingException(e);
       } finally {
