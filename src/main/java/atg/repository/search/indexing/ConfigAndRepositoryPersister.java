@@ -33,8 +33,8 @@ public class ConfigAndRepositoryPersister
   private String mContentIdPropertyName = "contentId";
   /**
    * This is a two-level cache. The outer key is "configPath:contentId" and the inner key is the
-   * repository path. Entries stay until clearCache(); deleteMatchingConfigAndRepositoryItems does
-   * not remove them.
+   * repository path. Entries stay until clearCache(), or until deleteMatchingConfigAndRepositoryItems
+   * removes the entries for its config path and content id.
    */
   private Map<String, Map<String, RepositoryItem>> mConfigAndRepositoryCache = new HashMap<String, Map<String, RepositoryItem>>();
   TransactionManager mTransactionManager;
@@ -273,6 +273,11 @@ public class ConfigAndRepositoryPersister
             }
           }
 
+          synchronized (ConfigAndRepositoryPersister.this)
+          {
+            mConfigAndRepositoryCache.remove(pConfigPath + ":" + pContentId);
+          }
+
           return deletedIds;
         }
         catch (RepositoryException e)
@@ -286,7 +291,7 @@ public class ConfigAndRepositoryPersister
   /**
    * clears the cache of stored config-repository items
    */
-  public void clearCache()
+  public synchronized void clearCache()
   {
     mConfigAndRepositoryCache.clear();
   }
