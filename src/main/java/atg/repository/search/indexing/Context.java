@@ -817,13 +817,9 @@ public class Context
     Context context = (Context)pItemAndSpecifierStack;
 
     mURL = context.mURL;
-    // Copying iterates the source map, and a synchronized map must be locked by hand while it is
-    // iterated. The copy gets its own plain HashMap, so later changes are not shared with the
-    // source.
-    synchronized(context.mGlobalAttributes)
-    {
-      mGlobalAttributes = new HashMap(context.mGlobalAttributes);
-    }
+    // Global attributes are shared by reference, so changes made through any copy are seen by the
+    // source and all other copies, and the map stays synchronized.
+    mGlobalAttributes = context.mGlobalAttributes;
 
     // Per-thread attributes are copied so each copy can change them independently.
     mAttributes = new HashMap(context.mAttributes);
