@@ -113,7 +113,7 @@ public class ContextStatusEnum extends Enum
     //-------------------------------------------
     // Enumerated value Editors
     //-------------------------------------------
-    PropertyEditorManager.registerEditor(java.beans.PropertyEditorManager.class,
+    PropertyEditorManager.registerEditor(atg.repository.search.indexing.ContextStatusEnum.class,
                                          atg.repository.search.indexing.ContextStatusEnum.PropertyTypeEditor.class);
    // Create LocalePropertyEditors for locale 
     LocalePropertyEditorManager.registerEditor(atg.repository.search.indexing.ContextStatusEnum.class,
