@@ -386,7 +386,7 @@ public class DescriptorDependencyAnalyzerImpl
    * @param pPropEvent
    * @return A map of property name to list of component paths for the component that use that property
    **/
-  public Map getItemRefPropertyToComponentPaths(String pRepositoryPath, String pItemDescriptorName, PropertiesChangedEvent pPropEvent)
+  public synchronized Map getItemRefPropertyToComponentPaths(String pRepositoryPath, String pItemDescriptorName, PropertiesChangedEvent pPropEvent)
   {
     // The set argument is null, so only the map is filled, and regular properties are skipped.
     Map mapResult = new HashMap();
@@ -405,7 +405,7 @@ public class DescriptorDependencyAnalyzerImpl
    * @param pPropEvent
    * @param pSet
    **/
-  public void addConfigPathsForRepositoryChangedEventToSet(String pRepositoryPath, String pItemDescriptorName, PropertiesChangedEvent pPropEvent, Set pSet)
+  public synchronized void addConfigPathsForRepositoryChangedEventToSet(String pRepositoryPath, String pItemDescriptorName, PropertiesChangedEvent pPropEvent, Set pSet)
   {
     // The map argument is null, so only the set is filled, with both regular and item-ref
     // dependents.
