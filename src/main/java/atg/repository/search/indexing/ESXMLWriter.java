@@ -482,6 +482,8 @@ public class ESXMLWriter extends XMLWriter {
       xw.close();
     } catch (XMLWriterException xwe) {
       xwe.printStackTrace();
+    } finally {
+      fw.close();
     }
 
     try {
@@ -525,6 +527,8 @@ public class ESXMLWriter extends XMLWriter {
     } catch (XMLWriterException xwe) {
       // Unlike the first block, only the exception's string form is printed, not its stack trace.
       System.out.println(xwe);
+    } finally {
+      fw.close();
     }
   }
 
