@@ -1098,7 +1098,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         if( pDevelopmentLine != null ){
             // ensure the "pop" is popping the correct development line...
             dl = WorkingContext.popDevelopmentLine();
-            if( dl == null || dl.getID() != pDevelopmentLine.getID() ){
+            if( dl == null || !dl.getID().equals( pDevelopmentLine.getID() ) ){
                 if( isLoggingError() )
                     logError( "Error: popped development line: " + dl + ", id: " + ( dl != null ? dl.getID() : "" ) + 
                               " expected development line : " + pDevelopmentLine + ", id: " + pDevelopmentLine.getID() );
@@ -1180,7 +1180,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                 
                 RepositoryItem repoItem = repo.getItem( pItemChanged.getRepositoryId(), pItemChanged.getItemDescriptorName() );
                 
-                boolean isMultisite = pContext.getIndexInfo().getSiteIndexInfo().isMultisite();
+                boolean isMultisite = pContext.getIndexInfo().getSiteIndexInfo() != null && pContext.getIndexInfo().getSiteIndexInfo().isMultisite();
                 // In multisite mode, an item that is missing or belongs to none of the indexed
                 // sites is handled as a deletion. testSiteContextMembership() returns false for a
                 // null item.
@@ -1648,14 +1648,14 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         Set<Integer> generations = ( pGenerations == null ) ? new HashSet<Integer>() : pGenerations;
         // The upper generation is read once, before any claims. A claim that reaches it ends the
         // loop, so changes queued in later generations wait for a later run.
-        int maxGeneration = getIncrementalItemQueue().getCurrentGeneration( strConfigPath, indexInfo.getContentId() );
+        int maxGeneration = ( getIncrementalItemQueue() == null ) ? -1 : getIncrementalItemQueue().getCurrentGeneration( strConfigPath, indexInfo.getContentId() );
         vlogDebug( "Current maximum incremental generation for config: {0} is {1}", strConfigPath, maxGeneration );
 
         // If the membership contexts cannot be pushed, the generation loop is skipped.
         // popMembershipContexts() still runs in the finally block.
         done = ( !pushMembershipContexts( indexInfo ) );
         //check if the change threshold was exceeded - in which case skip the indexing and just bulk load:
-        if( null == pDocSubSession && incrementalChangeThresholdExceeded( pOutputConfig, indexInfo.getContentId(), maxGeneration ) ){
+        if( null == pDocSubSession && getIncrementalItemQueue() != null && incrementalChangeThresholdExceeded( pOutputConfig, indexInfo.getContentId(), maxGeneration ) ){
             done = true;
             processResult = ProcessGenerationResult.BULK_LOAD;
         }
