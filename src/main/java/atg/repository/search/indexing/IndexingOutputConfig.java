@@ -55,6 +55,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1371,6 +1372,7 @@ public class IndexingOutputConfig
         // Each array is derived independently with the same dollar filter. All properties use
         // null, text properties use FALSE and meta properties use TRUE, matching the tri-state
         // rule in getOutputProperties.
+        mTextActiveZones = null;
         mAllOutputPropertyNames = calculateOutputPropertyNames (null);
         mTextOutputPropertyNames = calculateOutputPropertyNames (Boolean.FALSE);
         mMetaOutputPropertyNames = calculateOutputPropertyNames (Boolean.TRUE);
@@ -1641,8 +1643,13 @@ public class IndexingOutputConfig
     /**
      * Returns the pair so callers can log message[1] in the same expression.
      */
-    protected String[] addValidationMessage( String pType, String pMessage ){
+    protected synchronized String[] addValidationMessage( String pType, String pMessage ){
         String[] message = new String[] { pType, pMessage };
+        for (String[] existing : mValidationMessages) {
+            if (Arrays.equals(existing, message)) {
+                return message;
+            }
+        }
         mValidationMessages.add( message );
         return message;
     }
@@ -1697,7 +1704,10 @@ public class IndexingOutputConfig
     protected List<String[]> getValidationMessages(){
         // Works on a shallow copy so the repository and hash checks added below do not accumulate
         // in mValidationMessages across calls.
-        ArrayList<String[]> messages = (ArrayList)mValidationMessages.clone();
+        ArrayList<String[]> messages;
+        synchronized (this) {
+            messages = (ArrayList)mValidationMessages.clone();
+        }
 
         Repository repository = getRepository();
         // Check that it is not a versioned repository
