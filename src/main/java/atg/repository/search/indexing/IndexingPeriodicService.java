@@ -393,6 +393,10 @@ public class IndexingPeriodicService extends SchedulableService
       }
     }
     
+    // Also scan each loader in the incrementalLoaders list.
+    for (Object listLoader : getIncrementalLoaders()) {
+      scanForIncrementalUpdates((IncrementalLoader)listLoader);
+    }
   } // scanForIncrementalUpdates
 
 
