@@ -147,6 +147,7 @@ public class MultiConfigLoader extends GenericService {
         }
       }
     } catch (IndexingException e) {
+      bSuccess = false;
       if(isLoggingError()) {
 	logError(e);
       }
