@@ -4,6 +4,7 @@ import atg.nucleus.GenericRMIService;
 import atg.server.rmi.RmiServer;
 
 import java.rmi.RemoteException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,8 +22,8 @@ public class RepositoryDocumentSubmitterSessionService
    * Keys are session and submitter ids. Precondition: an id must be registered before any remote
    * call names it, otherwise the lookup returns null.
    */
-  private Map mSessionMap = new HashMap();
-  private Map mSubmitterMap = new HashMap();
+  private Map mSessionMap = Collections.synchronizedMap(new HashMap());
+  private Map mSubmitterMap = Collections.synchronizedMap(new HashMap());
   RmiServer mRmiServer;
 
   /**
@@ -130,6 +131,7 @@ public class RepositoryDocumentSubmitterSessionService
     DocumentSubmitterSession session =
       (DocumentSubmitterSession) mSessionMap.get(pSessionId);
     submitter.endSession(session);
+    mSessionMap.remove(pSessionId);
   }
 
   public void cancelSession(String pSubmitterId, String pSessionId
@@ -141,6 +143,7 @@ public class RepositoryDocumentSubmitterSessionService
     DocumentSubmitterSession session =
       (DocumentSubmitterSession) mSessionMap.get(pSessionId);
     submitter.cancelSession(session);
+    mSessionMap.remove(pSessionId);
   }
 
   public void addSession(String pSessionId, DocumentSubmitterSession pSession){
