@@ -128,6 +128,11 @@ class ShadowMonitor
       if (al.isLoggingDebug()) {
         getMonitorInfo().getIndexingOutputConfig().logDebug("setting ItemDescriptorImpl: " + rid);
       } 
+      final ItemDescriptorImpl previous = getItemDescriptor();
+      if (isEnabled() && (previous != null) && (previous != rid)) {
+        previous.removePropertiesChangedListener(this);
+        setEnabled(false);
+      }
       setItemDescriptor((ItemDescriptorImpl) rid);
       final ItemDescriptorImpl idi = getItemDescriptor() ;
       if (al.isLoggingDebug()) {
