@@ -2,9 +2,11 @@ package atg.repository.search.indexing;
 
 import atg.repository.ItemDescriptorImpl;
 import atg.repository.PropertiesChangedEvent;
+import atg.repository.RepositoryException;
 import atg.versionmanager.DevelopmentLine;
 import atg.versionmanager.event.VersionEvent;
 import atg.versionmanager.event.VersionListener;
+import atg.versionmanager.exceptions.VersionException;
 
 /**
  * Feeds an unversioned IndexingOutputConfig over a versioned repository. The
@@ -51,13 +53,19 @@ public class VersionToPropertiesChangeAdapter
 
   /**
    * Hands the version event to the loader as a property change, if it is about an
-   * item of the monitored item descriptor.
+   * item of the monitored item descriptor. An item or version that can't be read
+   * is logged as an error, and the change is not queued.
    */
   protected void forward(VersionEvent pEvent)
   {
-    PropertiesChangedEvent event = VersionTools.createPropertiesChangedEvent(mItemDescriptor, pEvent);
-    if (event != null)
-      mIncrementalLoader.propertiesChanged(event, mMonitorInfo);
+    try {
+      PropertiesChangedEvent event = VersionTools.createPropertiesChangedEvent(mItemDescriptor, pEvent);
+      if (event != null)
+        mIncrementalLoader.propertiesChanged(event, mMonitorInfo);
+    }
+    catch (RepositoryException | VersionException e) {
+      mIncrementalLoader.logError("Cannot queue the change of version event " + pEvent, e);
+    }
   }
 
   public String toString()

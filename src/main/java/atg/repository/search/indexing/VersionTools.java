@@ -86,47 +86,40 @@ public class VersionTools
    * @return the PropertiesChangedEvent, or null if the version event is about another item type
    */
   static PropertiesChangedEvent createPropertiesChangedEvent(ItemDescriptorImpl pItemDescriptor, VersionEvent pEvent)
+    throws RepositoryException, VersionException
   {
-    try {
-      RepositoryItem item = pEvent.getAsset().getRepositoryItem();
-      RepositoryItem oldItem = (pEvent.getPreviousVersion() == null) ? null :
-        pEvent.getPreviousVersion().getRepositoryItem();
-      RepositoryItem changed = (item != null) ? item : oldItem;
-      if (changed == null || changed.getRepository() != pItemDescriptor.getRepository() ||
-          !RepositoryUtils.isTypeOfItemDesc(changed.getItemDescriptor(), pItemDescriptor))
-        return null;
-
-      int type = PropertiesChangedEvent.UPDATE;
-      Map properties = null;
-      if (pEvent.getType() == VersionEvent.ASSET_ADDED) {
-        type = PropertiesChangedEvent.INSERT;
-        oldItem = null;
-      }
-      else if (pEvent.getType() == VersionEvent.ASSET_DELETED) {
-        type = PropertiesChangedEvent.DELETE;
-        oldItem = null;
-      }
-      else {
-        properties = new HashMap();
-        String[] names = changed.getItemDescriptor().getPropertyNames();
-        for (int i = 0; i < names.length; i++) {
-          Object value = item.getPropertyValue(names[i]);
-          Object oldValue = oldItem.getPropertyValue(names[i]);
-          if (value == null ? oldValue != null : !value.equals(oldValue))
-            properties.put((RepositoryPropertyDescriptor)changed.getItemDescriptor().getPropertyDescriptor(names[i]), value);
-        }
-      }
-
-      PropertiesChangedEvent event = new PropertiesChangedEvent(changed.getRepository(), changed.getRepositoryId(),
-        changed.getItemDescriptor().getItemDescriptorName(), type, properties);
-      event.setItem(new RepositoryChangedItemImpl(changed, oldItem));
-      return event;
-    }
-    catch (RepositoryException re) {
+    RepositoryItem item = pEvent.getAsset().getRepositoryItem();
+    RepositoryItem oldItem = (pEvent.getPreviousVersion() == null) ? null :
+      pEvent.getPreviousVersion().getRepositoryItem();
+    RepositoryItem changed = (item != null) ? item : oldItem;
+    if (changed == null || changed.getRepository() != pItemDescriptor.getRepository() ||
+        !RepositoryUtils.isTypeOfItemDesc(changed.getItemDescriptor(), pItemDescriptor))
       return null;
+
+    int type = PropertiesChangedEvent.UPDATE;
+    Map properties = null;
+    if (pEvent.getType() == VersionEvent.ASSET_ADDED) {
+      type = PropertiesChangedEvent.INSERT;
+      oldItem = null;
     }
-    catch (VersionException ve) {
-      return null;
+    else if (pEvent.getType() == VersionEvent.ASSET_DELETED) {
+      type = PropertiesChangedEvent.DELETE;
+      oldItem = null;
     }
+    else {
+      properties = new HashMap();
+      String[] names = changed.getItemDescriptor().getPropertyNames();
+      for (int i = 0; i < names.length; i++) {
+        Object value = item.getPropertyValue(names[i]);
+        Object oldValue = oldItem.getPropertyValue(names[i]);
+        if (value == null ? oldValue != null : !value.equals(oldValue))
+          properties.put((RepositoryPropertyDescriptor)changed.getItemDescriptor().getPropertyDescriptor(names[i]), value);
+      }
+    }
+
+    PropertiesChangedEvent event = new PropertiesChangedEvent(changed.getRepository(), changed.getRepositoryId(),
+      changed.getItemDescriptor().getItemDescriptorName(), type, properties);
+    event.setItem(new RepositoryChangedItemImpl(changed, oldItem));
+    return event;
   }
 }
