@@ -132,6 +132,14 @@ public class UniqueWordFilter
     // 0 yields at most n pieces. With a space and limit 2, "a b c" gives "a" and "b c".
     mRegexLimit = pLimit;
   }
+
+  /**
+   * Sets the RegexLimit property; same as setLimit.
+   */
+  public void setRegexLimit(int pLimit)
+  {
+    setLimit(pLimit);
+  }
   
   /** Apply this filter after the Formatter has been called.
    */
