@@ -22,8 +22,8 @@ public class ListVariantProducer
   String[] mValues;
   String mUniqueParamName = "listItem";
   /**
-   * Initialized from getName() when the object is constructed, before any configured property is
-   * applied.
+   * Initialized from getName() when the object is constructed, before the service has a name;
+   * while it is null, getAttributeName() returns the service name.
    */
   String mAttributeName = getName();
 
@@ -54,7 +54,7 @@ public class ListVariantProducer
 
   public String getAttributeName()
   {
-    return mAttributeName;
+    return (mAttributeName != null) ? mAttributeName : getName();
   }
 
   // ------------------------------------------
