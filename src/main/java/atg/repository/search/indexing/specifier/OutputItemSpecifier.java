@@ -35,9 +35,9 @@ import atg.servlet.RequestLocale;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -115,6 +115,15 @@ public class OutputItemSpecifier {
    * An empty PropertyValuesFilter array.
    */
   static final PropertyValuesFilter[] EMPTY_FILTER_ARRAY = new PropertyValuesFilter[0];
+
+  /**
+   * Sorts output-to-property order values: whole numbers by their value, other text after them,
+   * and a missing order last.
+   */
+  static final Comparator<String> ORDER_COMPARATOR = Comparator.nullsLast(
+    Comparator.comparing((String pOrder) -> pOrder.matches("-?\\d{1,9}") ? Integer.valueOf(pOrder) : null,
+                         Comparator.nullsLast(Comparator.<Integer>naturalOrder()))
+      .thenComparing(Comparator.<String>naturalOrder()));
 
   /**
    * The name of the Resources bundle to look up localized messages in.
@@ -1093,12 +1102,12 @@ public class OutputItemSpecifier {
             }
           }
 
-          // Sources are grouped per target by their order value. Groups keep the order in which
-          // each value is first met, and the LinkedHashSet drops a source listed twice within one
+          // Sources are grouped per target by their order value. Groups are sorted by order
+          // value, and the LinkedHashSet drops a source listed twice within one
           // group.
           Map<String, Set<OutputProperty>> sourceMap = sorted.get(target);
           if (sourceMap == null) {
-            sourceMap = new LinkedHashMap();
+            sourceMap = new TreeMap(ORDER_COMPARATOR);
             sorted.put(target, sourceMap);
           }
           Set<OutputProperty> targetBucket = sourceMap.get(opi.getOrder());
