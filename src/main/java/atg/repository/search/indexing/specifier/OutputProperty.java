@@ -945,6 +945,8 @@ public class OutputProperty
         this.setPropertyAccessor(pOutputProperty.getPropertyAccessor());
         this.setNonRepositoryProperty(pOutputProperty.isNonRepositoryProperty());
         this.setLocale(pOutputProperty.getLocale());
+        this.setDefaultValue(pOutputProperty.getDefaultValue());
+        this.setParentSubtypeItemDescriptor(pOutputProperty.getParentSubtypeItemDescriptor());
     }
 
     /**
