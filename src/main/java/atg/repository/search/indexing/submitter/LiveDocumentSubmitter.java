@@ -220,13 +220,15 @@ public class LiveDocumentSubmitter
                 + (waitTimeMSecs / 1000) + " seconds so far...");
             }
             try {
-              // An interrupted sleep still adds the full interval and the loop goes on, so an
-              // interrupt shortens one pause but does not end the wait.
+              // An interrupted sleep keeps the thread's interrupt status and ends the wait, so the
+              // job is cancelled below.
               Thread.sleep(interval);
             } catch (InterruptedException ex) {
               if (isLoggingDebug()) {
                 logDebug("Sleep interrupted");
               }
+              Thread.currentThread().interrupt();
+              break;
             }
             waitTimeMSecs += interval;
             indexingAvailable = getSearchClient().isLiveIndexingSupported(getSearchEnvironmentName());
