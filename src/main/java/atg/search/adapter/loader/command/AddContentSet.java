@@ -12,8 +12,8 @@ extends BaseLoaderCommand {
   /** Class version string */
   public static final String CLASS_VERSION = "$Id: //product/DAF/version/10.0.3/Search/Index/src/classes/atg/search/adapter/loader/command/AddContentSet.java#2 $$Change: 651448 $";
 
-  /** The name of this command, which is "AddContentItem" */
-  public static final String COMMAND_NAME = "AddContentItem";
+  /** The name of this command, which is "AddContentSet" */
+  public static final String COMMAND_NAME = "AddContentSet";
 
   //---------------------------------------
   /**
