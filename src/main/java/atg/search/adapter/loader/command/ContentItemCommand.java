@@ -229,8 +229,9 @@ public static String getWebsiteUrl (ContentItem pContentItem) {
         return file.getAbsolutePath();
       else {
         String strRelativePath = ci.getRelativePath();
-        if (strRelativePath != null)
-          strRelativePath = strRelativePath.replace('\\', '/');
+        if (strRelativePath == null)
+          return ci.getBaseWebsiteUrl();
+        strRelativePath = strRelativePath.replace('\\', '/');
         // Example: base "/site" and relative path "docs\a.txt" give "/site/docs/a.txt".
         String strWebsiteUrl = appendPath(ci.getBaseWebsiteUrl(), 
                                           strRelativePath);
