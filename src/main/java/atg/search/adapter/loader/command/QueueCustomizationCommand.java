@@ -58,6 +58,15 @@ public class QueueCustomizationCommand
   }
 
   /**
+   * Sets the source on this command and on the queued command.
+   * @see #setContentSourceSet
+   */
+  public void setContentSource(ContentSourceReference pContent)
+  {
+    setContentSourceSet(pContent);
+  }
+
+  /**
    * Returns null: this command only holds another command for a customization type and builds no
    * search engine request itself.
    */
