@@ -148,6 +148,15 @@ public class TestDocumentJobTest {
   }
 
   @Test
+  void composedPropertyTakesItsSourcesByOrder() {
+    // order 2 before order 10, and a source without an order last
+    String test = sTestConfig.generateTestDocument("prod1").get(0);
+    assertTrue(test.matches("(?s).*<meta name=\"atg:string:label\" content=\"A classic shirt in soft Oxford cotton.\"/>\\s*"
+                            + "<meta name=\"atg:string:label\" content=\"Oxford shirt\"/>\\s*"
+                            + "<meta name=\"atg:string:label\" content=\"prod1\"/>.*"), test);
+  }
+
+  @Test
   void securedPropertiesCarryTheirGroups() {
     String doc = sConfig.generateTestDocument("prod1").get(0);
     assertTrue(doc.matches("(?s).*<meta class=\"atg:view_access:merchandisers\">\\s*"
