@@ -347,6 +347,15 @@ public class BulkLoadJobTest {
     assertTrue(urls.contains("atgrep:/ProductCatalog/sku/sku6001"));
     assertNotNull(state(SKUS).getPropertyValue("lastFullIndex"));
 
+    // a session that could not be ended is no success
+    multi.setDocumentSubmitter(new RAMDocumentSubmitter() {
+      public void endSession(DocumentSubmitterSession pSession) throws IndexingException {
+        throw new IndexingException("commit failed");
+      }
+    });
+    assertFalse(multi.bulkLoad());
+    multi.setDocumentSubmitter(ram);
+
     claimByOtherServer(SKUS, System.currentTimeMillis());
     assertFalse(multi.bulkLoad());
     assertEquals(1, ram.getEndedSessions().size());
