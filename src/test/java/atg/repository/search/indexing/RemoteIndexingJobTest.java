@@ -276,6 +276,16 @@ public class RemoteIndexingJobTest {
     executor.shutdown();
     assertEquals("prepareBulkIndexing(live)", engine.getCalls().get(engine.getCalls().lastIndexOf("isLiveIndexingSupported(live)") + 1));
     assertEquals(PRODUCTS_COUNT, engine.getDocuments("live").size());
+
+    // interrupted during the wait (a shutdown): the load gives up without waiting on
+    engine.setIndexingSuspended(true);
+    engine.getCalls().clear();
+    executor = Executors.newSingleThreadScheduledExecutor();
+    executor.schedule(Thread.currentThread()::interrupt, 250, TimeUnit.MILLISECONDS);
+    assertThrows(IndexingException.class, ioc::bulkLoad);
+    executor.shutdown();
+    assertTrue(Thread.interrupted());
+    assertTrue(engine.getCalls().size() < 11, engine.getCalls().toString());
   }
 
   RecordingSearchClient engine() {
