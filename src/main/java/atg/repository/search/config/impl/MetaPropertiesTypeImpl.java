@@ -45,9 +45,9 @@ public class MetaPropertiesTypeImpl
         return MetaPropertiesType.class;
     }
 
-    public ContentHandlerEx getUnmarshaller(UnmarshallingContext unmarshallingcontext)
+    public ContentHandlerEx getUnmarshaller(UnmarshallingContext context)
     {
-        return new Unmarshaller(unmarshallingcontext);
+        return new Unmarshaller(context);
     }
 
     public Class getPrimaryInterfaceClass()
@@ -55,7 +55,7 @@ public class MetaPropertiesTypeImpl
         return PRIMARY_INTERFACE_CLASS();
     }
 
-    public void serializeElements(XMLSerializer xmlserializer)
+    public void serializeElements(XMLSerializer context)
         throws SAXException
     {
         int i = 0;
@@ -66,26 +66,26 @@ public class MetaPropertiesTypeImpl
                 break;
             if(_Property.get(i) instanceof Element)
             {
-                xmlserializer.childAsElements((XMLSerializable)_Property.get(i++));
+                context.childAsElements((XMLSerializable)_Property.get(i++));
                 continue;
             }
-            xmlserializer.startElement("", "property");
+            context.startElement("", "property");
             int k = i;
-            xmlserializer.childAsAttributes((XMLSerializable)_Property.get(k++));
-            xmlserializer.endAttributes();
-            xmlserializer.childAsElements((XMLSerializable)_Property.get(i++));
-            xmlserializer.endElement();
+            context.childAsAttributes((XMLSerializable)_Property.get(k++));
+            context.endAttributes();
+            context.childAsElements((XMLSerializable)_Property.get(i++));
+            context.endElement();
         } while(true);
     }
 
-    public void serializeAttributes(XMLSerializer xmlserializer)
+    public void serializeAttributes(XMLSerializer context)
         throws SAXException
     {
         int i = 0;
         int j = _Property.size();
     }
 
-    public void serializeAttributeBodies(XMLSerializer xmlserializer)
+    public void serializeAttributeBodies(XMLSerializer context)
         throws SAXException
     {
         int i = 0;
@@ -115,66 +115,66 @@ public class MetaPropertiesTypeImpl
             return MetaPropertiesTypeImpl.this;
         }
 
-        public void enterElement(String s, String s1, Attributes attributes)
+        public void enterElement(String ___uri, String ___local, Attributes __atts)
             throws UnreportedException
         {
             switch(state)
             {
             case 0:
-                if("" == s && "property" == s1)
+                if("" == ___uri && "property" == ___local)
                 {
-                    context.pushAttributes(attributes);
+                    context.pushAttributes(__atts);
                     startProperty();
                     return;
                 }
                 break;
 
             case 1:
-                if("" == s && "output-to-property" == s1)
+                if("" == ___uri && "output-to-property" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, s, s1, attributes));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, ___uri, ___local, __atts));
                     return;
                 }
-                if("" == s && "translate" == s1)
+                if("" == ___uri && "translate" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, s, s1, attributes));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, ___uri, ___local, __atts));
                     return;
                 }
-                if("" == s && "prefix" == s1)
+                if("" == ___uri && "prefix" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, s, s1, attributes));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, ___uri, ___local, __atts));
                     return;
                 }
-                if("" == s && "suffix" == s1)
+                if("" == ___uri && "suffix" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, s, s1, attributes));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterElement(PropertyTypeImpl.class, 2, ___uri, ___local, __atts));
                     return;
                 }
                 break;
 
             case 3:
-                if("" == s && "property" == s1)
+                if("" == ___uri && "property" == ___local)
                 {
-                    context.pushAttributes(attributes);
+                    context.pushAttributes(__atts);
                     startProperty();
                     return;
                 }
-                revertToParentFromEnterElement(s, s1, attributes);
+                revertToParentFromEnterElement(___uri, ___local, __atts);
                 return;
 
             default:
                 break;
             }
-            super.enterElement(s, s1, attributes);
+            super.enterElement(___uri, ___local, __atts);
         }
 
-        public void leaveElement(String s, String s1)
+        public void leaveElement(String ___uri, String ___local)
             throws UnreportedException
         {
             switch(state)
             {
             case 2:
-                if("" == s && "property" == s1)
+                if("" == ___uri && "property" == ___local)
                 {
                     context.popAttributes();
                     state = 3;
@@ -183,129 +183,129 @@ public class MetaPropertiesTypeImpl
                 break;
 
             case 3:
-                revertToParentFromLeaveElement(s, s1);
+                revertToParentFromLeaveElement(___uri, ___local);
                 return;
 
             default:
                 break;
             }
-            super.leaveElement(s, s1);
+            super.leaveElement(___uri, ___local);
         }
 
-        public void enterAttribute(String s, String s1)
+        public void enterAttribute(String ___uri, String ___local)
             throws UnreportedException
         {
             switch(state)
             {
             case 1:
-                if("" == s && "property-accessor" == s1)
+                if("" == ___uri && "property-accessor" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "locale" == s1)
+                if("" == ___uri && "locale" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "store-as-collection" == s1)
+                if("" == ___uri && "store-as-collection" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "store-as-docset" == s1)
+                if("" == ___uri && "store-as-docset" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "filter" == s1)
+                if("" == ___uri && "filter" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "is-non-repository-property" == s1)
+                if("" == ___uri && "is-non-repository-property" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "type" == s1)
+                if("" == ___uri && "type" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "name" == s1)
+                if("" == ___uri && "name" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "formatter" == s1)
+                if("" == ___uri && "formatter" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "store-as-meta-index" == s1)
+                if("" == ___uri && "store-as-meta-index" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "use-for-hash" == s1)
+                if("" == ___uri && "use-for-hash" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "subtype" == s1)
+                if("" == ___uri && "subtype" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "suppress" == s1)
+                if("" == ___uri && "suppress" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "prevent-split-multi" == s1)
+                if("" == ___uri && "prevent-split-multi" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "output-name" == s1)
+                if("" == ___uri && "output-name" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
-                if("" == s && "default-value" == s1)
+                if("" == ___uri && "default-value" == ___local)
                 {
-                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, s, s1));
+                    _Property.add((PropertyTypeImpl)spawnChildFromEnterAttribute(PropertyTypeImpl.class, 2, ___uri, ___local));
                     return;
                 }
                 break;
 
             case 3:
-                revertToParentFromEnterAttribute(s, s1);
+                revertToParentFromEnterAttribute(___uri, ___local);
                 return;
 
             default:
                 break;
             }
-            super.enterAttribute(s, s1);
+            super.enterAttribute(___uri, ___local);
         }
 
-        public void leaveAttribute(String s, String s1)
+        public void leaveAttribute(String ___uri, String ___local)
             throws UnreportedException
         {
             switch(state)
             {
             case 3:
-                revertToParentFromLeaveAttribute(s, s1);
+                revertToParentFromLeaveAttribute(___uri, ___local);
                 return;
 
             default:
-                super.leaveAttribute(s, s1);
+                super.leaveAttribute(___uri, ___local);
                 return;
             }
         }
 
-        public void text(String s)
+        public void text(String value)
             throws UnreportedException
         {
             try
@@ -313,31 +313,31 @@ public class MetaPropertiesTypeImpl
                 switch(state)
                 {
                 case 3:
-                    revertToParentFromText(s);
+                    revertToParentFromText(value);
                     return;
 
                 default:
                     return;
                 }
             }
-            catch(RuntimeException runtimeexception)
+            catch(RuntimeException e)
             {
-                handleUnexpectedTextException(s, runtimeexception);
+                handleUnexpectedTextException(value, e);
                 return;
             }
         }
 
-        public void leaveChild(int i)
+        public void leaveChild(int nextState)
             throws UnreportedException
         {
-            switch(i)
+            switch(nextState)
             {
             case 2:
                 state = 2;
                 return;
 
             default:
-                super.leaveChild(i);
+                super.leaveChild(nextState);
                 return;
             }
         }
@@ -450,9 +450,9 @@ public class MetaPropertiesTypeImpl
             }
         }
 
-        public Unmarshaller(UnmarshallingContext unmarshallingcontext)
+        public Unmarshaller(UnmarshallingContext context)
         {
-            super(unmarshallingcontext, "----");
+            super(context, "----");
         }
     }
 
