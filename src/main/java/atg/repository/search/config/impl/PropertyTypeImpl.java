@@ -74,7 +74,7 @@ public class PropertyTypeImpl implements PropertyType, UnmarshallableObject, XML
     /**
      *
      * Formatter class for parsing values before sending them into te search
-     * engine.  This class must implement atg.repository.search.indexing.formatters.PropertyFormatter
+     * engine.  This class must implement atg.repository.search.indexing.PropertyFormatter
      * and should return a single String.
      *
      *
@@ -253,7 +253,7 @@ public class PropertyTypeImpl implements PropertyType, UnmarshallableObject, XML
     /**
      *
      * filter class that can be used with this property.  This
-     * class should implement atg.repository.search.indexing.filters.IndexingFilter
+     * class should implement atg.repository.search.indexing.PropertyValuesFilter
      * A filter class takes the value from the repository and modifies it making
      * it appropriate for indexing.
      *
