@@ -224,83 +224,67 @@ public class MonitorTypeImpl implements atg.repository.search.config.MonitorType
 					 return ;
 				case (1) :
 					 if (("" == ___uri)&&("type" == ___local)) {
-						  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-						  _Property.add(child);
+						  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 						  return ;
 					 } else {
 						  if (("" == ___uri)&&("store-as-collection" == ___local)) {
-								atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-								_Property.add(child);
+								_Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 								return ;
 						  } else {
 								if (("" == ___uri)&&("property-accessor" == ___local)) {
-									 atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-									 _Property.add(child);
+									 _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 									 return ;
 								} else {
 									 if (("" == ___uri)&&("suppress" == ___local)) {
-										  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-										  _Property.add(child);
+										  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 										  return ;
 									 } else {
 										  if (("" == ___uri)&&("locale" == ___local)) {
-												atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-												_Property.add(child);
+												_Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 												return ;
 										  } else {
 												if (("" == ___uri)&&("filter" == ___local)) {
-													 atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-													 _Property.add(child);
+													 _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 													 return ;
 												} else {
 													 if (("" == ___uri)&&("prevent-split-multi" == ___local)) {
-														  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-														  _Property.add(child);
+														  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 														  return ;
 													 } else {
 														  if (("" == ___uri)&&("formatter" == ___local)) {
-																atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																_Property.add(child);
+																_Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																return ;
 														  } else {
 																if (("" == ___uri)&&("store-as-meta-index" == ___local)) {
-																	 atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																	 _Property.add(child);
+																	 _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																	 return ;
 																} else {
 																	 if (("" == ___uri)&&("subtype" == ___local)) {
-																		  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																		  _Property.add(child);
+																		  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																		  return ;
 																	 } else {
 																		  if (("" == ___uri)&&("use-for-hash" == ___local)) {
-																				atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																				_Property.add(child);
+																				_Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																				return ;
 																		  } else {
 																				if (("" == ___uri)&&("output-name" == ___local)) {
-																					 atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																					 _Property.add(child);
+																					 _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																					 return ;
 																				} else {
 																					 if (("" == ___uri)&&("default-value" == ___local)) {
-																						  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																						  _Property.add(child);
+																						  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																						  return ;
 																					 } else {
 																						  if (("" == ___uri)&&("name" == ___local)) {
-																								atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																								_Property.add(child);
+																								_Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																								return ;
 																						  } else {
 																								if (("" == ___uri)&&("is-non-repository-property" == ___local)) {
-																									 atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																									 _Property.add(child);
+																									 _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																									 return ;
 																								} else {
 																									 if (("" == ___uri)&&("store-as-docset" == ___local)) {
-																										  atg.repository.search.config.impl.PropertyTypeImpl child = ((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local));
-																										  _Property.add(child);
+																										  _Property.add(((atg.repository.search.config.impl.PropertyTypeImpl) spawnChildFromEnterAttribute((atg.repository.search.config.impl.PropertyTypeImpl.class), 2, ___uri, ___local)));
 																										  return ;
 																									 }
 																								}

@@ -85,8 +85,7 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
         public void enterElement(String ___uri, String ___local, Attributes __atts)
             throws UnreportedException
         {
-            int ___context_state_ = state;
-            switch (___context_state_) {
+            switch (state) {
                 case  0 :
                     if ((("" == ___uri)&&("suffix" == ___local))) {
                         context.pushAttributes(__atts);
@@ -104,11 +103,10 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
         public void leaveElement(String ___uri, String ___local)
             throws UnreportedException
         {
-            int ___context_state_ = state;
-            switch (___context_state_) {
+            switch (state) {
                 case  1 :
                     if ((("" == ___uri)&&("suffix" == ___local))) {
-                        spawnSuperClassFromLeaveElement(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromLeaveElement(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     break;
@@ -129,19 +127,18 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
         public void enterAttribute(String ___uri, String ___local)
             throws UnreportedException
         {
-            int ___context_state_ = state;
-            switch (___context_state_) {
+            switch (state) {
                 case  1 :
                     if ((("" == ___uri)&&("locale" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("value" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     if ((("" == ___uri)&&("default" == ___local))) {
-                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), ((byte) 2), ___uri, ___local);
+                        spawnSuperClassFromEnterAttribute(((SuffixTypeImpl) SuffixImpl.this).new Unmarshaller(context), 2, ___uri, ___local);
                         return ;
                     }
                     break;
@@ -155,8 +152,7 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
         public void leaveAttribute(String ___uri, String ___local)
             throws UnreportedException
         {
-            int ___context_state_ = state;
-            switch (___context_state_) {
+            switch (state) {
                 case  3 :
                     revertToParentFromLeaveAttribute(___uri, ___local);
                     return ;
@@ -170,8 +166,7 @@ public class SuffixImpl extends SuffixTypeImpl implements atg.repository.search.
             throws UnreportedException
         {
             try {
-                int ___context_state_ = state;
-                switch (___context_state_) {
+                switch (state) {
                     case  3 :
                         revertToParentFromText(value);
                         return ;
