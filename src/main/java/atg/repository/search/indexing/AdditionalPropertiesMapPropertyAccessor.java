@@ -26,12 +26,12 @@ public interface AdditionalPropertiesMapPropertyAccessor extends PropertyAccesso
    *          the repository item
    * @param pOutputProperty
    *          the output property
-   * @param pIsDeleteOnNull
-   *          value of deleteOnNull if the returned map results in a null value
+   * @param pIsMeta
+   *          flag indicating if the property is going to be used as a meta data property or not
    * @return
    *         the additional output properties mapped to their values
    */
   public Map<OutputProperty, Object> getAdditionalPropertiesAndValues(Context pContext, RepositoryItem pRepositoryItem,
-                                                                      OutputProperty pOutputProperty, boolean pIsDeleteOnNull);
+                                                                      OutputProperty pOutputProperty, boolean pIsMeta);
 
 }

@@ -123,13 +123,13 @@ public abstract class GenericObjectPropertyAccessor extends GenericService imple
    *
    * @param pContext defined properties that will be used by the property accessor.
    * @param pItem has the property to extract information from
-   * @param pProperty information to be extracted
+   * @param pPropertyName information to be extracted
    * @param pPropertyType type of property
    * @return value extracted
    */
   abstract protected Object getPropertyValue(Context pContext,
                                              RepositoryItem pItem,
-                                             String pProperty,
+                                             String pPropertyName,
                                              PropertyTypeEnum pPropertyType);
 
   

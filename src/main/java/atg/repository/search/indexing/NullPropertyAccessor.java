@@ -25,13 +25,13 @@ public class NullPropertyAccessor extends PropertyAccessorImpl {
   /**
    * Returns null.
    * @param pContext the execution context
-   * @param pPropertyParams the repository item to process
-   * @param pProperty the property to get the value of
+   * @param pItem the repository item to process
+   * @param pPropertyName the property to get the value of
    * @return null 
    */
   public Object getTextPropertyValue(Context pContext,
-				     RepositoryItem pPropertyParams,
-				     String pProperty) {
+				     RepositoryItem pItem,
+				     String pPropertyName) {
 
     // Every text property reads as null whatever the item or property name, which leaves the
     // values to other parts of the configuration, such as a property transformer.
@@ -42,14 +42,14 @@ public class NullPropertyAccessor extends PropertyAccessorImpl {
    * Returns null.
    *
    * @param pContext the execution context
-   * @param pPropertyParams the repository item to process
-   * @param pProperty the property to get the value of
+   * @param pItem the repository item to process
+   * @param pPropertyName the property to get the value of
    * @param pPropertyType the type of the property
    * @return null
    */
   public Object getMetaPropertyValue(Context pContext,
-				     RepositoryItem pPropertyParams,
-				     String pProperty,
+				     RepositoryItem pItem,
+				     String pPropertyName,
 				     PropertyTypeEnum pPropertyType) {
 
     // Meta-properties are likewise always null; the property type is ignored as well.

@@ -69,12 +69,12 @@ class ShadowMonitor
   /**
    * Set the itemDescriptor property.
    *
-   * @param pID
+   * @param pItemDescriptor
    *              the new itemDescriptor property.
    */
-  void setItemDescriptor (final ItemDescriptorImpl pID)
+  void setItemDescriptor (final ItemDescriptorImpl pItemDescriptor)
   {
-    mItemDescriptor = pID;
+    mItemDescriptor = pItemDescriptor;
   }
   
   /** Enable monitoring of changes on the Item Descriptor on the shadow

@@ -36,7 +36,7 @@ public class RepositoryIterator
         ClassLoggingFactory.getFactory().getLoggerForClass(RepositoryIterator.class);
 
     /** This is the default batch size. */
-    private static final int M_DEFAULT_BATCH_SIZE = 1000;
+    private static final int DEFAULT_BATCH_SIZE = 1000;
 
     /** This is the current batch. */
     private ArrayList mBatch = null;
@@ -129,7 +129,7 @@ public class RepositoryIterator
      * The property <code>BatchSize</code> is the number of items that the 
      * iterator processes in each batch.
      */
-    private int mBatchSize = M_DEFAULT_BATCH_SIZE;
+    private int mBatchSize = DEFAULT_BATCH_SIZE;
 
     /**
      * This method sets the value of mBatchSize. 
@@ -146,8 +146,8 @@ public class RepositoryIterator
             }
             // A size below 1 would keep endIndex at mIndex in loadBatch and stop
             // getBatchesStartIndexes from ever advancing, so zero or negative values fall back to
-            // M_DEFAULT_BATCH_SIZE (1000) rather than to 1.
-            mBatchSize = M_DEFAULT_BATCH_SIZE;
+            // DEFAULT_BATCH_SIZE (1000) rather than to 1.
+            mBatchSize = DEFAULT_BATCH_SIZE;
         }
         
         if (getLogger().isLoggingDebug()) {
