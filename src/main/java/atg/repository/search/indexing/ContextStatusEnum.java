@@ -132,17 +132,14 @@ public class ContextStatusEnum extends Enum
     }
     
     // Names are the lowercase strings given to the constructor, such as "canceling" for CANCELING.
-    ContextStatusEnum result = (ContextStatusEnum) ContextStatusEnum.UNKNOWN.lookup( pString );
-    
-    return result;
+    return (ContextStatusEnum) ContextStatusEnum.UNKNOWN.lookup( pString );
   }
   
     /**
      * Takes the value returned by getIntValue, e.g. 2 for COMMITTING.
      */
     public static ContextStatusEnum getEnumFromInt( int pInt) {
-      ContextStatusEnum result = (ContextStatusEnum)ContextStatusEnum.UNKNOWN.lookup(pInt);
-      return result;
+      return (ContextStatusEnum)ContextStatusEnum.UNKNOWN.lookup(pInt);
     }
 
 }

@@ -339,9 +339,8 @@ public class IndexingPeriodicService extends SchedulableService
       return;
     }
 
-    IncrementalLoader loader = getIncrementalLoader();
     // Result unused; called only for its side effects.
-    loader.getMonitoredOutputConfigs();
+    getIncrementalLoader().getMonitoredOutputConfigs();
 
     try {
       // The states are read once per scan. A state can be claimed by another server between this

@@ -102,8 +102,6 @@ public class LoaderAdminServlet extends ServiceAdminServlet {
   {
     // The service URL is worked out once and used as the base of every row's cancel link.
     String strServiceURL = formatServiceName(pRequest.getPathInfo(), pRequest);
-    
-    ContextStatus[] contextStatuses = pContextStatuses;
   
     // Display the active updates table
     pOut.println("<h1>Active Updates</h1>");
@@ -118,9 +116,9 @@ public class LoaderAdminServlet extends ServiceAdminServlet {
     pOut.println("    <th>Action</th>");
     pOut.println("  </tr>");
     // An empty status array prints only the header row.
-    for(int i = 0; i < contextStatuses.length; i++)
+    for(int i = 0; i < pContextStatuses.length; i++)
     {
-      ContextStatus status = contextStatuses[i];
+      ContextStatus status = pContextStatuses[i];
       // Row classes alternate starting with "even", so rows 0, 2 and 4 are "even" and rows 1 and 3
       // are "odd".
       String tableRowClass = (i % 2 == 0) ? "even" : "odd";

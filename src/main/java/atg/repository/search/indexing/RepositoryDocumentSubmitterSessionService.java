@@ -154,9 +154,7 @@ public class RepositoryDocumentSubmitterSessionService
   }
   
   public String getRmiLocation(){
-    String rmiString = 
-      "rmi://"+ getRmiServer().getHostName() + ":" +
+    return "rmi://"+ getRmiServer().getHostName() + ":" +
       getRmiServer().getPort() + getAbsoluteName();
-    return rmiString;
   }
 }

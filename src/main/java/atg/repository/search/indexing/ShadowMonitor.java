@@ -90,11 +90,11 @@ class ShadowMonitor
     Repository repository = getMonitorInfo().getRepository();
     // The shadow map is tried first with the repository object as key, then, for a Nucleus
     // component, with its absolute name, so either key form works.
-    Repository shadowRepository = (Repository) ioc.getShadowRepositoryMap().get(repository);
+    Repository shadowRepository = ioc.getShadowRepositoryMap().get(repository);
     if ((shadowRepository == null) && (repository instanceof GenericService)) {
       // fall back to the name-based shadow mapping, keyed by the
       // repository's absolute name
-      shadowRepository = (Repository) ioc.getShadowRepositoryMap().
+      shadowRepository = ioc.getShadowRepositoryMap().
         get(((GenericService) repository).getAbsoluteName());
     }
     

@@ -396,7 +396,6 @@ public class SearchUpdateAdapter
 
     // The early returns below give the shared immutable Collections.EMPTY_LIST, so callers must
     // not add to the returned list.
-    List items = new ArrayList();
 
     //
     // if the adapter is not configured correctly then do nothing
@@ -467,9 +466,7 @@ public class SearchUpdateAdapter
 
     // These indexes come from the count taken when the iterator was built. Later enumerations
     // repeat the same batches even if the number of items has changed since then.
-    items = mRepositoryIterator.getBatchesStartIndexes();
-
-    return items;
+    return mRepositoryIterator.getBatchesStartIndexes();
   }
 
 
@@ -493,8 +490,7 @@ public class SearchUpdateAdapter
 
     // The id is not checked here. enumerateItems rejects ids that are not integers when the batch
     // is read.
-    CustomizationItem item = new SearchUpdateCustomizationItem(this, pCustomizationItemId);
-    return item;
+    return new SearchUpdateCustomizationItem(this, pCustomizationItemId);
   }
 
 
