@@ -172,7 +172,7 @@ public class ESXMLWriter extends XMLWriter {
    */
   public void writeContentMeta(String pContent, String pHttpEquiv)
     throws XMLWriterException, IOException {
-    writeOpenTagOpen("meta");
+    writeOpenTagOpen(META);
     // This calls the unconditional attribute writer for both attributes, unlike writeMeta, which
     // uses the conditional variant.
     writeTagAttribute("content", pContent);
@@ -205,7 +205,7 @@ public class ESXMLWriter extends XMLWriter {
   public void writeMeta(String pName, String pContent, String pScheme,
                         String pHttpEquiv)
  throws XMLWriterException, IOException {
-    writeOpenTagOpen("meta");
+    writeOpenTagOpen(META);
     // Every attribute goes through writeTagAttributeCond. writeHead relies on this when it passes
     // a null name and a null scheme.
     writeTagAttributeCond("name", pName);
@@ -360,7 +360,7 @@ public class ESXMLWriter extends XMLWriter {
    */
   public void writeDivOpen(String pClass, String pId)
     throws XMLWriterException, IOException {
-    writeOpenTagOpen("div");
+    writeOpenTagOpen(DIV);
     // The class and id attributes are each written conditionally. The one-argument overload passes
     // a null id.
     writeTagAttributeCond("class", pClass);

@@ -496,7 +496,7 @@ public class IndexingPeriodicService extends SchedulableService
 
     // See if this configuration has already been claimed.
     if (null != pConfigState.getUniqueServerId() && 
-        !"__NULL__".equals(pConfigState.getUniqueServerId()))
+        !ConfigStatePersister.NULL_STRING.equals(pConfigState.getUniqueServerId()))
     {
       // If this one is claimed, then don't schedule it again.
       if (isLoggingDebug()) {

@@ -109,7 +109,7 @@ public class MultiConfigLoader extends GenericService {
             logDebug("About to start document submitter session");
           }
           // The "Full" session type lets submitters know a batch load is under way.
-          session = getDocumentSubmitter().beginSession("Full");
+          session = getDocumentSubmitter().beginSession(DocumentSubmitter.INDEXING_MODE_FULL);
           if (isLoggingDebug()) {
             logDebug("Started document submitter session");
           }

@@ -95,13 +95,13 @@ public class PropertyAccessorImpl extends GenericService implements PropertyAcce
 		if(!pPropertyName.startsWith("$"))
 			throw new IllegalArgumentException(pPropertyName);
 
-		if (pPropertyName.equals("$url")) {
+		if (pPropertyName.equals(IndexingConstants.URL_OUTPUT_PROPERTY_NAME)) {
 			objResult = pContext.getCurrentURL();
-		} else if (pPropertyName.equals("$baseUrl")) {
+		} else if (pPropertyName.equals(IndexingConstants.BASE_URL_OUTPUT_PROPERTY_NAME)) {
 			objResult = pContext.getCurrentBaseURL();
-		} else if (pPropertyName.equals("$siteId")) {
+		} else if (pPropertyName.equals(IndexingConstants.SITE_CONTEXT_PROPERTY_NAME)) {
 			objResult = getSiteContextPropertyValue(pContext, pItem, pPropertyName);
-		} else if (pPropertyName.equals("$context")) {
+		} else if (pPropertyName.equals(IndexingConstants.CONTEXT_OUTPUT_PROPERTY_NAME)) {
 			objResult = pContext;
 		} else if (pPropertyName.startsWith(CONTEXT_OUTPUT_PROPERTY_NAME_PREFIX)) {
 			String strRest = pPropertyName.substring(CONTEXT_OUTPUT_PROPERTY_NAME_PREFIX.length());
@@ -210,10 +210,10 @@ public class PropertyAccessorImpl extends GenericService implements PropertyAcce
 
 		if (sii.isMultisite()) {
 			// quick win - is there a variant site producer in play?
-			if (pContext.containsAttribute("atg.siteVariantProdcer.siteValue")) {
+			if (pContext.containsAttribute(IndexingConstants.SITE_CONTEXT_ATTRIBUTE_NAME)) {
 				// A value already set on the context by a site variant producer takes precedence
 				// over the item's memberships.
-				return pContext.getAttribute("atg.siteVariantProdcer.siteValue");
+				return pContext.getAttribute(IndexingConstants.SITE_CONTEXT_ATTRIBUTE_NAME);
 			}
 
 			Set<String> siteIds;

@@ -239,7 +239,7 @@ public class LiveDocumentSubmitter
           if (!indexingAvailable) {
             // Only the exact, case-sensitive "Full" is reported as Full; any other mode, including
             // null, is reported as Incremental.
-            String mode = "Full".equals(pIndexingMode) ? "Full" : "Incremental";
+            String mode = INDEXING_MODE_FULL.equals(pIndexingMode) ? INDEXING_MODE_FULL : INDEXING_MODE_INCREMENTAL;
             throw new IndexingException("Waited " + (waitTimeMSecs / 1000)
               + " seconds but indexing on envrionement " + getSearchEnvironmentName()
               + " is still suspended.  Cancelling "
@@ -254,7 +254,7 @@ public class LiveDocumentSubmitter
       }
 
       // Prepare for bulk loading on 'Full' update mode
-      if ("Full".equals(pIndexingMode) && isUseBulkSearchEnvironment()) {
+      if (INDEXING_MODE_FULL.equals(pIndexingMode) && isUseBulkSearchEnvironment()) {
         // Bulk preparation needs both the exact mode "Full" and the flag. Every other case clears
         // the name, so endSession and cancelSession skip the bulk calls.
         String bulkEnvName = getSearchClient().prepareBulkIndexing(getSearchEnvironmentName());

@@ -2,6 +2,7 @@ package atg.repository.search.indexing.submitter;
 
 import atg.repository.search.indexing.Context;
 import atg.repository.search.indexing.DocumentSubmitterSession;
+import atg.repository.search.indexing.IndexingConstants;
 import atg.repository.search.indexing.IndexingException;
 import atg.search.routing.command.indexing.DeleteItem;
 import atg.search.routing.command.indexing.InsertItem;
@@ -43,7 +44,7 @@ public class LiveDocumentSubmitterSession implements DocumentSubmitterSession {
         String componentName = getLiveDocumentSubmitter().getAbsoluteName();
         String PERF_PARAM = "submitDocument";
         try {
-            PerformanceMonitor.startOperation(componentName,"submitDocument");
+            PerformanceMonitor.startOperation(componentName,PERF_PARAM);
 
             // The full document body goes into the debug log, so this string is built only when
             // debug logging is on.
@@ -81,7 +82,7 @@ public class LiveDocumentSubmitterSession implements DocumentSubmitterSession {
             }
         }
         finally {
-            PerformanceMonitor.endOperation(componentName,"submitDocument");
+            PerformanceMonitor.endOperation(componentName,PERF_PARAM);
         }
     }
 
@@ -93,7 +94,7 @@ public class LiveDocumentSubmitterSession implements DocumentSubmitterSession {
         String componentName = getLiveDocumentSubmitter().getAbsoluteName();
         String PERF_PARAM = "deleteDocument";
         try {
-            PerformanceMonitor.startOperation(componentName,"deleteDocument");
+            PerformanceMonitor.startOperation(componentName,PERF_PARAM);
 
             if(getLiveDocumentSubmitter().isLoggingDebug()) {
                 getLiveDocumentSubmitter().logDebug("Deleting document URL=" + pDocumentURL);
@@ -113,7 +114,7 @@ public class LiveDocumentSubmitterSession implements DocumentSubmitterSession {
             }
         }
         finally {
-            PerformanceMonitor.endOperation(componentName,"deleteDocument");
+            PerformanceMonitor.endOperation(componentName,PERF_PARAM);
         }
     }
 
@@ -127,7 +128,7 @@ public class LiveDocumentSubmitterSession implements DocumentSubmitterSession {
         // no direct support for this - but if "$baseUrl" or "$url" is set as the prop name,
         // then we can do a deleteDocument
 
-        if((pPropertyName == null) || (!"$baseUrl".equals(pPropertyName) && !"$url".equals(pPropertyName))) {
+        if((pPropertyName == null) || (!IndexingConstants.BASE_URL_OUTPUT_PROPERTY_NAME.equals(pPropertyName) && !IndexingConstants.URL_OUTPUT_PROPERTY_NAME.equals(pPropertyName))) {
             // A null property name or any name other than "$baseUrl" or "$url" only logs a
             // warning. Nothing is deleted and no exception is thrown.
             if(getLiveDocumentSubmitter().isLoggingWarning()) {
