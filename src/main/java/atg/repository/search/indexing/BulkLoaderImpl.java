@@ -151,7 +151,7 @@ public class BulkLoaderImpl
       , int pTimeoutMinutes, IndexInfo pIndexInfo) throws IndexingException {
     // Snapshot of the last full index time taken before the first attempt; after each wait it is
     // compared again to see whether another full index finished meanwhile.
-    Date dateLast2 = getConfigStatePersister()
+    Date lastFullIndexAtStart = getConfigStatePersister()
         .getLastFullIndexTime(pOutputConfig.getAbsoluteName(), pIndexInfo.getContentId());
     boolean bTry = true;
     // Example: a timeout of 10 minutes gives a deadline 600,000 ms from now. A timeout of 0 puts
@@ -190,11 +190,11 @@ public class BulkLoaderImpl
         }
       }
       if (bTry) {
-        Date dateCur2 = getConfigStatePersister()
+        Date lastFullIndexNow = getConfigStatePersister()
             .getLastFullIndexTime(pOutputConfig.getAbsoluteName(), pIndexInfo.getContentId());
         // A null time or one equal to the snapshot means no other full index finished, so another
         // attempt follows. The result returned here carries no loaded generation.
-        if (dateCur2 != null && !dateCur2.equals(dateLast2)) {
+        if (lastFullIndexNow != null && !lastFullIndexNow.equals(lastFullIndexAtStart)) {
           BulkLoaderResults blr = new BulkLoaderResults();
           blr.setBulkLoadUnnecessary(true);
           blr.setIndexInfo(pIndexInfo);
@@ -1089,9 +1089,9 @@ public class BulkLoaderImpl
     }
     if (isLoggingDebug()) {
       logDebug("item type: "+pType+(result ? "is":"is not")+" of any type in set:");
-      Iterator ii1 = pTypes.iterator();
-      while(ii1.hasNext()) {
-        logDebug("  : " + ii1.next());
+      Iterator iterTypes = pTypes.iterator();
+      while(iterTypes.hasNext()) {
+        logDebug("  : " + iterTypes.next());
       }
     }
     return result;
@@ -1123,25 +1123,25 @@ public class BulkLoaderImpl
         item = av.getRepositoryItem();
 
         if (item != null) {
-          RepositoryItemDescriptor id = item.getItemDescriptor();
+          RepositoryItemDescriptor itemDesc = item.getItemDescriptor();
 
           // do we know the type?
-          if (pItemTypes.contains(id)) {
+          if (pItemTypes.contains(itemDesc)) {
             result = true;
             // result is true, so the loop condition ends the walk after this item.
             continue;
           }
 
           // we haven't already ignored the type, right?
-          if (!ignoredItemTypes.contains(id)) {
-            if (isItemOfTypeInSet(pItemTypes, id)) {
+          if (!ignoredItemTypes.contains(itemDesc)) {
+            if (isItemOfTypeInSet(pItemTypes, itemDesc)) {
               result = true;
               continue;
             } else {
               // Only misses are cached; a type once rejected skips the set walk for all later
               // items, including on later development lines.
-              ignoredItemTypes.add(id); // remember not to check this type again.
-              if (isLoggingDebug()) logDebug("anyItemOfType() is ignoring type: "+id);
+              ignoredItemTypes.add(itemDesc); // remember not to check this type again.
+              if (isLoggingDebug()) logDebug("anyItemOfType() is ignoring type: "+itemDesc);
             }
           }
         }

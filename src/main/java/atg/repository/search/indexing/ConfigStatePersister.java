@@ -607,21 +607,21 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
                                              String pContentId,
                                              boolean pMutable)
       throws RepositoryException {
-    Object itemForUpdate;
+    Object item;
     // The key is built from configPath and contentId in that order. Every lookup, including
     // removeObsoleteConfigState, goes through this same key.
     String key = encodeKey(pConfigPath, pContentId);
 
     if (pMutable) {
-      itemForUpdate = getRepository().getItemForUpdate(key, getItemDescriptorName());
+      item = getRepository().getItemForUpdate(key, getItemDescriptorName());
     } else {
-      itemForUpdate = getRepository().getItem(key, getItemDescriptorName());
+      item = getRepository().getItem(key, getItemDescriptorName());
     }
 
     // A missing item is created here, on both the read and the write path. Any lookup of a new
     // configPath and contentId pair therefore inserts an item with generation 0 and
     // nextIncrementalGeneration 0.
-    if (itemForUpdate == null) {
+    if (item == null) {
       // Create a new item for this configuration
       MutableRepositoryItem itemNew = getRepository().createItem(key, getItemDescriptorName());
 
@@ -634,13 +634,13 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
 
       // Retrieve mutable or non-mutable item as requested
       if (pMutable) {
-        itemForUpdate = getRepository().getItemForUpdate(key, getItemDescriptorName());
+        item = getRepository().getItemForUpdate(key, getItemDescriptorName());
       } else {
-        itemForUpdate = getRepository().getItem(key, getItemDescriptorName());
+        item = getRepository().getItem(key, getItemDescriptorName());
       }
     }
 
-    return (RepositoryItem)itemForUpdate;
+    return (RepositoryItem)item;
   }
 
   /**

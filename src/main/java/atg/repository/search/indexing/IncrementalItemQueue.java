@@ -754,7 +754,7 @@ public class IncrementalItemQueue extends GenericService {
                                  QueryBuilder.EQUALS);
 
       // contentId = ?
-      Query contentId =
+      Query queryContentId =
          qbuilder.createComparisonQuery(qbuilder.createConstantQueryExpression(pContentId),
                                  createContentIdPropertyQueryExpression(qbuilder),
                                  QueryBuilder.EQUALS);
@@ -794,7 +794,7 @@ public class IncrementalItemQueue extends GenericService {
       }
 
       // AND
-      Query queryAnd = qbuilder.createAndQuery(new Query[] { queryConfigPath, contentId, queryGeneration });
+      Query queryAnd = qbuilder.createAndQuery(new Query[] { queryConfigPath, queryContentId, queryGeneration });
       return queryAnd;
    }
 

@@ -456,9 +456,9 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
     
         // Only a config with a processor can alter the change. A path that resolves to anything
         // else leaves it unchanged.
-        Object obj = resolveName( pIocComponentPath );
-        if( obj != null && obj instanceof IndexingOutputConfig ){
-            IndexingOutputConfig ioc = ( IndexingOutputConfig )obj;
+        Object resolvedComponent = resolveName( pIocComponentPath );
+        if( resolvedComponent != null && resolvedComponent instanceof IndexingOutputConfig ){
+            IndexingOutputConfig ioc = ( IndexingOutputConfig )resolvedComponent;
             ConfigRepositoryItemChangedProcessor cricp = ioc.getConfigRepositoryItemChangedProcessor();
             if( cricp != null )
                 cric = cricp.modifyPropertiesChangedItem( ioc, pConfigItemChanged, pEvent, pItemDescriptor, pItem, pMonitorInfo );
@@ -712,23 +712,23 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         return pLogged;
     }
     
-    protected RepositoryItem[] getDifferentialRepositoryItems( Object pItemOrMulti1, Object pItemOrMulti2 ){
+    protected RepositoryItem[] getDifferentialRepositoryItems( Object pOldItemOrMulti, Object pNewItemOrMulti ){
         RepositoryItem[] ret = null;
         
         // step one get both old value and new values into repository item arrays
-        RepositoryItem[] items1 = getArrayFromMultiRepoItems( pItemOrMulti1 );
-        RepositoryItem[] items2 = getArrayFromMultiRepoItems( pItemOrMulti2 );        
+        RepositoryItem[] oldItems = getArrayFromMultiRepoItems( pOldItemOrMulti );
+        RepositoryItem[] newItems = getArrayFromMultiRepoItems( pNewItemOrMulti );        
         
         // step two determine if arrays are same. if yes, return empty array
         List listDifferential = new ArrayList();
         // Two arrays of the same length and order count as unchanged and give an empty result
         // without building sets.
-        int len1 = items1.length;
-        int len2 = items2.length;
-        if( len1 == len2 ){
+        int oldLen = oldItems.length;
+        int newLen = newItems.length;
+        if( oldLen == newLen ){
             boolean bEquals = true;
-            for( int i = 0; i < len2 ; i++ ){
-                if( !items1[ i ].equals( items2[ i ] ) ){
+            for( int i = 0; i < newLen ; i++ ){
+                if( !oldItems[ i ].equals( newItems[ i ] ) ){
                     bEquals = false;
                     break;
                 }
@@ -737,29 +737,29 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         }
 
         // step three determine additions and removals and return final array
-        Set set1 = new HashSet();
+        Set difference = new HashSet();
         // The result is the symmetric difference. For example, old [a, b, c] and new [b, c, d]
         // give {a, d}, a reordering such as [a, b] to [b, a] gives an empty array, and duplicates
         // collapse. Order is unspecified.
-        Set set2 = new HashSet();
-        for( int i = 0 ; i < len1; i++ ){
-            set1.add( items1[ i ] );
+        Set addedItems = new HashSet();
+        for( int i = 0 ; i < oldLen; i++ ){
+            difference.add( oldItems[ i ] );
         }
         
-        for( int j =0; j < len2; j++ ){
-            set2.add( items2[ j ] );
+        for( int j =0; j < newLen; j++ ){
+            addedItems.add( newItems[ j ] );
         }
         
-        // A copy of the old items is kept because set1 is changed before set2 needs the old items
-        // removed.
-        Set set3 = new HashSet();
-        set3.addAll( set1 );
+        // A copy of the old items is kept because difference is changed before addedItems needs
+        // the old items removed.
+        Set oldItemSet = new HashSet();
+        oldItemSet.addAll( difference );
         
-        set1.removeAll( set2 );
-        set2.removeAll( set3 );
-        set1.addAll( set2 );
+        difference.removeAll( addedItems );
+        addedItems.removeAll( oldItemSet );
+        difference.addAll( addedItems );
         
-        ret = (RepositoryItem[]) set1.toArray( EMPTY_REPOSITORY_ITEM_ARRAY );
+        ret = (RepositoryItem[]) difference.toArray( EMPTY_REPOSITORY_ITEM_ARRAY );
         
         return ret;
     }
@@ -910,15 +910,15 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
      */
     protected void monitorItemDescriptors( IndexingOutputConfig pOutputConfig ){
         for( Iterator itemDescriptors = pOutputConfig.getItemDescriptors().iterator(); itemDescriptors.hasNext(); ){
-            Object obj = itemDescriptors.next();
+            Object itemDescriptor = itemDescriptors.next();
             // Entries that are not ItemDescriptorImpl cannot take listeners, so they are only
             // logged.
-            if( obj instanceof ItemDescriptorImpl )
-                monitorItemDescriptor( (ItemDescriptorImpl)obj, pOutputConfig );
+            if( itemDescriptor instanceof ItemDescriptorImpl )
+                monitorItemDescriptor( (ItemDescriptorImpl)itemDescriptor, pOutputConfig );
             else if( isLoggingError() ){
                     logError( ResourceUtils.getMsgResource( "errorCantListenToItemDescriptor", 
                                                                   "atg.repository.search.indexing.Resources", 
-                                                                  sResourceBundle, new Object[]{ obj } ) );
+                                                                  sResourceBundle, new Object[]{ itemDescriptor } ) );
             }
         }
     }
