@@ -258,9 +258,7 @@ public class BulkLoaderImpl
     // The start index is always 0 because getPagedQuery moves the window with a comparison on the
     // ID, not with an offset. The sort must be on that same ID property, or the last item of a
     // page would not carry the highest ID and items could be skipped or repeated between pages.
-    QueryOptions qoResult =
-        new QueryOptions(0, getPagedQuerySize(), sortDirs, null);
-    return qoResult;
+    return new QueryOptions(0, getPagedQuerySize(), sortDirs, null);
   } // getPagedQueryOptions(String)
 
  /**
@@ -533,7 +531,6 @@ public class BulkLoaderImpl
       if (items != null) {
         for (int i = 0; i < items.length; i++) {
           // see if we've been interrupted:
-          Thread.currentThread();
           // Thread.interrupted() clears the interrupt flag, so an interrupt becomes the CANCELING
           // status and is not kept on the thread. It is checked both before and after each item.
           if (Thread.interrupted()) {
@@ -565,7 +562,6 @@ public class BulkLoaderImpl
               logTrace("Calling garbage collector...; processed item index: " + i);
             System.gc();
           } // end of if ()
-          Thread.currentThread();
           if (Thread.interrupted()) {
             pContext.setStatus(ContextStatusEnum.CANCELING);
           } // end of if ()

@@ -185,7 +185,7 @@ public class ConfigAndRepositoryPersister
   {
     // The search and the possible create run inside one transaction from getTransactionManager().
     // A RepositoryException is rethrown as IndexingException.
-    RepositoryItem result = (RepositoryItem) new TransactionUtil.IndexingTransactionAction()
+    return (RepositoryItem) new TransactionUtil.IndexingTransactionAction()
     {
       @Override
       protected Object doInTransaction()
@@ -221,8 +221,6 @@ public class ConfigAndRepositoryPersister
         }
       }
     }.doWithTransaction(getTransactionManager());
-
-    return result;
   }
 
   /**

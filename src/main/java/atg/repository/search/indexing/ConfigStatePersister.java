@@ -827,9 +827,9 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
           if (bShouldClaim) {
             // mark this as being indexed and return the generation
 
-            MutableRepositoryItem item = (MutableRepositoryItem)getRepository().getItemForUpdate(encodeKey(pConfigPath,
-                                                                                                           pContentId),
-                                                                                                 getItemDescriptorName());
+            MutableRepositoryItem item = getRepository().getItemForUpdate(encodeKey(pConfigPath,
+                                                                                    pContentId),
+                                                                          getItemDescriptorName());
 
             item.setPropertyValue(getUniqueServerIdPropertyName(), getUniqueServerId());
             // Setting lastActivity starts the timeout clock for the new claim. Later
@@ -1162,16 +1162,12 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
   /** Get the most recent time when a full index for this configuration was completed */
   public Date getLastFullIndexTime (String pConfigPath, String pContentId)
       throws IndexingException {
-    Date dateResult = (Date)getConfigStateProperty(pConfigPath, pContentId, getLastFullIndexPropertyName());
-
-    return dateResult;
+    return (Date)getConfigStateProperty(pConfigPath, pContentId, getLastFullIndexPropertyName());
   }
 
   public Date getLastIncrementalIndexTime (String pConfigPath, String pContentId)
       throws IndexingException {
-    Date dateResult = (Date)getConfigStateProperty(pConfigPath, pContentId, getLastIncrementalIndexPropertyName());
-
-    return dateResult;
+    return (Date)getConfigStateProperty(pConfigPath, pContentId, getLastIncrementalIndexPropertyName());
   }
 
   /**
@@ -1225,9 +1221,7 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
                                                               qbuilder.createPropertyQueryExpression(getUniqueServerIdPropertyName()),
                                                               QueryBuilder.EQUALS);
 
-    RepositoryItem[] itemsFound = getItemDescriptor().getRepositoryView().executeQuery(queryUniqueServerId);
-
-    return itemsFound;
+    return getItemDescriptor().getRepositoryView().executeQuery(queryUniqueServerId);
   }
 
   private static final RepositoryItem[] emptyRepositoryItemArray = new RepositoryItem[0];
@@ -1381,7 +1375,7 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
    */
   public ConfigState[] getUnclaimedConfigStates ()
       throws IndexingException {
-    ConfigState[] configStatesResult = (ConfigState[])new IndexingReadLockedTransactionAction(this) {
+    return (ConfigState[])new IndexingReadLockedTransactionAction(this) {
       protected Object doInTransaction () throws IndexingException {
         try {
           RepositoryItem[] items = getUnclaimedConfigStateItems();
@@ -1405,8 +1399,6 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
         }
       }
     }.doWithTransaction(getTransactionManager());
-
-    return configStatesResult;
   }
 
   /** Create a config state object from the given config state repository item */
@@ -1599,7 +1591,7 @@ public class ConfigStatePersister extends GenericService implements PostStartupA
     // expiry. Concurrent callers wait even when they ask for different keys.
     synchronized (mConfigPathToGenerationAndLastUpdated) {
       String key = makeCurrentGenerationCacheKey(pConfigPath, pContentId);
-      GenerationAndLastUpdated genAndLastUpdated = (GenerationAndLastUpdated)mConfigPathToGenerationAndLastUpdated.get(key);
+      GenerationAndLastUpdated genAndLastUpdated = mConfigPathToGenerationAndLastUpdated.get(key);
       long lTime = System.currentTimeMillis();
       boolean bGetNew = true;
 

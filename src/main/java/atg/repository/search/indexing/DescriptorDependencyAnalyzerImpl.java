@@ -297,10 +297,7 @@ public class DescriptorDependencyAnalyzerImpl
   {
     // Returns null when no config has registered against this repository and item. Null arguments
     // make the key constructor throw.
-    Map
-      mapPropertyToConfigs =
-      (Map)mRepoAndItemNameToPropertyToConfigs.get(new RepositoryPathAndItemName(pRepositoryPath, pItemDescriptorName));
-    return(mapPropertyToConfigs);
+    return((Map)mRepoAndItemNameToPropertyToConfigs.get(new RepositoryPathAndItemName(pRepositoryPath, pItemDescriptorName)));
   } // end of method getPropertyToConfigPathsForRepositoryAndItem
 
 //-------------------------------------------------------------------------
@@ -321,9 +318,7 @@ public class DescriptorDependencyAnalyzerImpl
     // result is the analyzer's own list, and callers must not modify it.
     if (mapPropertyToConfigs == null) return(null);
 
-    List listResult =
-      (List)mapPropertyToConfigs.get(pPropertyName);
-    return(listResult);
+    return((List)mapPropertyToConfigs.get(pPropertyName));
   } // end of method getConfigPathsForRepositoryAndProperty
 
 //-------------------------------------------------------------------------
@@ -344,10 +339,7 @@ public class DescriptorDependencyAnalyzerImpl
   protected Map getItemRefPropertyToConfigPathsForRepositoryAndItem
   (String pRepositoryPath, String pItemDescriptorName)
   {
-    Map
-      mapPropertyToConfigs =
-      (Map)mRepoAndItemNameToItemRefPropertyToConfigs.get(new RepositoryPathAndItemName(pRepositoryPath, pItemDescriptorName));
-    return(mapPropertyToConfigs);
+    return((Map)mRepoAndItemNameToItemRefPropertyToConfigs.get(new RepositoryPathAndItemName(pRepositoryPath, pItemDescriptorName)));
   } // end of method getItemRefPropertyToConfigPathsForRepositoryAndItem
 
 //-------------------------------------------------------------------------
@@ -368,9 +360,7 @@ public class DescriptorDependencyAnalyzerImpl
     // Same null rules as the regular lookup. The returned list is the stored one, not a copy.
     if (mapPropertyToConfigs == null) return(null);
 
-    List listResult =
-      (List)mapPropertyToConfigs.get(pPropertyName);
-    return(listResult);
+    return((List)mapPropertyToConfigs.get(pPropertyName));
   } // end of method getConfigPathsForRepositoryAndItemRefProperty
 
   //-------------------------------------------------------------------------
@@ -460,8 +450,8 @@ public class DescriptorDependencyAnalyzerImpl
          )
     {
       // event type 0 with a property map: only the changed properties matter
-      if ( (((PropertiesChangedEvent)pPropEvent).getType () == 0) &&
-           (null != ((PropertiesChangedEvent)pPropEvent).getProperties ())
+      if ( (pPropEvent.getType () == 0) &&
+           (null != pPropEvent.getProperties ())
            )
       {
         // Keys are property descriptors, matched by name. The "*" entry is not consulted in this

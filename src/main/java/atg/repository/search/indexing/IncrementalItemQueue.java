@@ -312,9 +312,7 @@ public class IncrementalItemQueue extends GenericService {
 
       // The key is encoded by the item descriptor, so it matches the way the repository builds
       // compound ids for this descriptor.
-      String strRepositoryId = encodeCompositeKey(fields);
-
-      return strRepositoryId;
+      return encodeCompositeKey(fields);
    }
 
    /**
@@ -511,7 +509,7 @@ public class IncrementalItemQueue extends GenericService {
                       // The found item is read-only, so a writable copy is fetched by repository
                       // id before the new type is set and stored.
                       MutableRepositoryItem itemForUpdate =
-                         (MutableRepositoryItem)getRepository().getItemForUpdate(item.getRepositoryId(), getItemDescriptorName());
+                         getRepository().getItemForUpdate(item.getRepositoryId(), getItemDescriptorName());
                       itemForUpdate.setPropertyValue(getChangeTypePropertyName(), intChangeType);
                       getRepository().updateItem(itemForUpdate);
                    }
@@ -601,8 +599,7 @@ public class IncrementalItemQueue extends GenericService {
                                                                             final String pContentId,
                                                                             final int pGeneration)
       throws IndexingException {
-      ConfigRepositoryItemChanged[] itemsChangedResult = null;
-      itemsChangedResult = (ConfigRepositoryItemChanged[])
+      return (ConfigRepositoryItemChanged[])
          new TransactionUtil.IndexingTransactionAction() {
          @Override
          protected Object doInTransaction() throws IndexingException {
@@ -625,8 +622,6 @@ public class IncrementalItemQueue extends GenericService {
             }
          }
       }.doWithTransaction(getTransactionManager());
-
-      return itemsChangedResult;
    }
 
    /**
@@ -656,7 +651,6 @@ public class IncrementalItemQueue extends GenericService {
          new TransactionUtil.IndexingTransactionAction() {
          @Override
          protected Object doInTransaction() throws IndexingException {
-            ConfigRepositoryItemChanged[] itemsChangedResult = null;
             try {
                Query query = createQueryForConfigAndGenerationRange(pConfigPath, pContentId, pGenerationFrom, pGenerationTo);
                // A count query is used, so the records are not loaded.
@@ -707,9 +701,7 @@ public class IncrementalItemQueue extends GenericService {
       throws RepositoryException {
 
       Query query = createQueryForConfigAndGenerationRange(pConfigPath, pContentId, pGenerationFrom, pGenerationTo);
-      RepositoryItem[] itemsFound = getItemDescriptor().getRepositoryView().executeQuery(query);
-
-      return itemsFound;
+      return getItemDescriptor().getRepositoryView().executeQuery(query);
    }
 
    /**
@@ -794,8 +786,7 @@ public class IncrementalItemQueue extends GenericService {
       }
 
       // AND
-      Query queryAnd = qbuilder.createAndQuery(new Query[] { queryConfigPath, queryContentId, queryGeneration });
-      return queryAnd;
+      return qbuilder.createAndQuery(new Query[] { queryConfigPath, queryContentId, queryGeneration });
    }
 
    /**
@@ -940,13 +931,10 @@ public class IncrementalItemQueue extends GenericService {
          (String)pItem.getPropertyValue(getItemDescriptorNamePropertyName());
       int changeType = ((Integer)pItem.getPropertyValue(getChangeTypePropertyName())).intValue();
 
-      ConfigRepositoryItemChanged itemChanged =
-         new ConfigRepositoryItemChanged(
+      return new ConfigRepositoryItemChanged(
             strConfigPath, strRepositoryPath, strItemDescriptorName, strRepositoryId, changeType,
             (String)pItem.getPropertyValue(mDevelopmentLineIdPropertyName),
             ((Integer)pItem.getPropertyValue(mAssetVersionPropertyName)).intValue());
-
-      return itemChanged;
    }
 
    //-----------------------------------------------------

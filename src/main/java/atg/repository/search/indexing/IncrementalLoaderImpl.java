@@ -236,9 +236,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
      * returns the threads
      */
     public ProcessQueuedUpdatesThread[] getProcessQueuedUpdatesThreads(){
-        ProcessQueuedUpdatesThread[] ret = 
-            mProcessingThreads.values().toArray( new ProcessQueuedUpdatesThread[ 0 ] );
-        return ret;
+        return mProcessingThreads.values().toArray( new ProcessQueuedUpdatesThread[ 0 ] );
     }
     
     /**
@@ -370,7 +368,6 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         // The event is first logged against the event's own item type. The flag then stops repeats
         // for each super-type.
         boolean logged = log( pEvent );
-        Set changeComponents = new HashSet();      
         
         try
         {
@@ -640,8 +637,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                     try{
                             Object objItemOrMulti = null;
                             if( pEvent.getType() == 1 ){
-                                RepositoryItem item = pEvent.getItem();
-                                objItemOrMulti = item.getPropertyValue( strPropertyName );
+                                objItemOrMulti = pEvent.getItem().getPropertyValue( strPropertyName );
                             }else{
                                 objItemOrMulti = pEvent.getItem().getPropertyValue( strPropertyName );
                             }
@@ -713,8 +709,6 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
     }
     
     protected RepositoryItem[] getDifferentialRepositoryItems( Object pOldItemOrMulti, Object pNewItemOrMulti ){
-        RepositoryItem[] ret = null;
-        
         // step one get both old value and new values into repository item arrays
         RepositoryItem[] oldItems = getArrayFromMultiRepoItems( pOldItemOrMulti );
         RepositoryItem[] newItems = getArrayFromMultiRepoItems( pNewItemOrMulti );        
@@ -759,9 +753,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         addedItems.removeAll( oldItemSet );
         difference.addAll( addedItems );
         
-        ret = (RepositoryItem[]) difference.toArray( EMPTY_REPOSITORY_ITEM_ARRAY );
-        
-        return ret;
+        return (RepositoryItem[]) difference.toArray( EMPTY_REPOSITORY_ITEM_ARRAY );
     }
     
     /**
@@ -1065,7 +1057,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         // Empty ids and the placeholder id mean non-versioned, so nothing is pushed and null is
         // returned.
         if( !StringUtils.isEmpty( devLineId ) && !"!!NO-DEV-LINE!!".equals( devLineId ) ){
-            VersionManager vm = VersionTools.getVersionManager( (Repository)pRepository );
+            VersionManager vm = VersionTools.getVersionManager( pRepository );
             if( vm != null )
             {
                 try {
