@@ -666,8 +666,8 @@ public class BulkLoaderImpl
       context.setDocumentSubmitterSession(pDocSubmitter.beginSession("Full"));
       context.setStatus(ContextStatusEnum.RUNNING);
       // these make it easy to do testonly behavior without having to change the interface every time.
-      context.setAttribute("atg.repository.search.indexing.LoaderImpl.oneShot", Boolean.TRUE);
-      context.setAttribute("atg.repository.search.indexing.LoaderImpl.testMode", Boolean.TRUE);
+      context.setAttribute(CONTEXT_ATTR_ONE_SHOT, Boolean.TRUE);
+      context.setAttribute(CONTEXT_ATTR_TEST_MODE, Boolean.TRUE);
       loadIteration(pOutputConfig, context, null, context.getDocumentSubmitterSession(),
                     new RepositoryItem[] {pItem});
       return context.getDocumentSubmitterSession();

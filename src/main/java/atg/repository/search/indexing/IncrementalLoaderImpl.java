@@ -384,7 +384,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         {
             if( isLoggingError() )
                 logError( ResourceUtils.getMsgResource( "exceptionHandlingPropertiesChanged",
-                                                        "atg.repository.search.indexing.Resources", 
+                                                        MY_RESOURCE_NAME, 
                                                         sResourceBundle,
                                                         new Object[]{ pMonitorInfo, pEvent } ), e );
         }
@@ -497,9 +497,9 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
 
         /// HANDLE DIRECTLY AFFECTED REPOSITORY ITEMS
         // use documents from properties
-        String developmentLineId = "!!NO-DEV-LINE!!";
-        // The "!!NO-DEV-LINE!!" placeholder above must equal the string pushDevelopmentLine()
-        // tests. Asset version 0 is kept for non-versioned monitoring.
+        String developmentLineId = ConfigRepositoryItemChanged.NO_DEV_LINE;
+        // The NO_DEV_LINE placeholder above is the same constant pushDevelopmentLine() tests.
+        // Asset version 0 is kept for non-versioned monitoring.
         int assetVersion = 0;
         if( setComponents.size() > 0 ){
             boolean enqueue = true;
@@ -625,7 +625,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                     }else{
                         if( isLoggingWarning() )
                             logWarning( ResourceUtils.getMsgResource( "warningNoRepositoryFoundForSpecifierNotMonitoring",
-                                                                      "atg.repository.search.indexing.Resources", 
+                                                                      MY_RESOURCE_NAME, 
                                                                       sResourceBundle, new Object[]{ pEvent } ) );      
                     }
                     
@@ -695,7 +695,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                             }catch( RepositoryException e ){
                                 if( isLoggingError() )
                                     logError( ResourceUtils.getMsgResource( "exceptionGettingItemDescriptorName", 
-                                                                            "atg.repository.search.indexing.Resources", 
+                                                                            MY_RESOURCE_NAME, 
                                                                             sResourceBundle ), e );
                             }
                             
@@ -831,7 +831,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         if( getMonitoredItemDescriptors().containsKey( pItemDescriptor ) ){
             if( isLoggingInfo() )
                 logInfo( ResourceUtils.getMsgResource( "infoAlreadyMonitoring", 
-                                                       "atg.repository.search.indexing.Resources", 
+                                                       MY_RESOURCE_NAME, 
                                                        sResourceBundle, new Object[]{ pItemDescriptor.getItemDescriptorName() } ) );
         }else{
             MonitorInfo monInfo = null;
@@ -909,7 +909,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                 monitorItemDescriptor( (ItemDescriptorImpl)itemDescriptor, pOutputConfig );
             else if( isLoggingError() ){
                     logError( ResourceUtils.getMsgResource( "errorCantListenToItemDescriptor", 
-                                                                  "atg.repository.search.indexing.Resources", 
+                                                                  MY_RESOURCE_NAME, 
                                                                   sResourceBundle, new Object[]{ itemDescriptor } ) );
             }
         }
@@ -1056,7 +1056,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         
         // Empty ids and the placeholder id mean non-versioned, so nothing is pushed and null is
         // returned.
-        if( !StringUtils.isEmpty( devLineId ) && !"!!NO-DEV-LINE!!".equals( devLineId ) ){
+        if( !StringUtils.isEmpty( devLineId ) && !ConfigRepositoryItemChanged.NO_DEV_LINE.equals( devLineId ) ){
             VersionManager vm = VersionTools.getVersionManager( pRepository );
             if( vm != null )
             {
@@ -1161,7 +1161,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         if( repo == null ){
             if( isLoggingError() )
                 logError( ResourceUtils.getMsgResource( "changeItemRepositoryNotFound", 
-                                                        "atg.repository.search.indexing.Resources", 
+                                                        MY_RESOURCE_NAME, 
                                                         sResourceBundle, new Object[]{ pItemChanged.getRepositoryPath(), pItemChanged } ) );
         }else{
             DevelopmentLine developmentLine = null;
@@ -1202,13 +1202,13 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                                         pContext.getDocumentSubmitterSession().deleteDocument( strBaseURI, pContext.getIndexingHashValue() );
                                         // Documents whose $baseUrl property equals the URI are
                                         // removed as well.
-                                        pContext.getDocumentSubmitterSession().deleteDocumentByProperty( "$baseUrl", strBaseURI );
+                                        pContext.getDocumentSubmitterSession().deleteDocumentByProperty( IndexingConstants.BASE_URL_OUTPUT_PROPERTY_NAME, strBaseURI );
                                         pContext.addDeletedDocumentURL( strBaseURI );
                                     }
                                 }catch( IndexingException e ){
                                     if( isLoggingError() )
                                         logError( ResourceUtils.getMsgResource( "exceptionDeletingDocument", 
-                                                                                "atg.repository.search.indexing.Resources", 
+                                                                                MY_RESOURCE_NAME, 
                                                                                 sResourceBundle, new Object[]{ strBaseURI } ), e );
                                 }
                             }
@@ -1216,7 +1216,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                     }else{
                         if( isLoggingError() )
                             logError( ResourceUtils.getMsgResource( "errorFindingRepositoryItem", 
-                                                                    "atg.repository.search.indexing.Resources", 
+                                                                    MY_RESOURCE_NAME, 
                                                                     sResourceBundle, new Object[]{ pItemChanged.getRepositoryId(), 
                                                                     pItemChanged.getRepositoryPath(), pItemChanged.getItemDescriptorName(), 
                                                                     pItemChanged.getDevelopmentLineId() } ) );
@@ -1270,7 +1270,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
         }catch( RepositoryException e ){
             if( isLoggingError() )
                 logError( ResourceUtils.getMsgResource( "errorCannotProcessQueuedChangesNoIncrementItemQueue", 
-                                                        "atg.repository.search.indexing.Resources", 
+                                                        MY_RESOURCE_NAME, 
                                                         sResourceBundle ), e );
             return false;
         }
@@ -1390,7 +1390,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                 parents = getParents( itemChild, itemSpecChild, specParent );
             }catch( RepositoryException re ){
                 throw new IndexingException( ResourceUtils.getMsgResource( "exceptionFailedToGetParentsBasedOnProperty", 
-                                                                           "atg.repository.search.indexing.Resources", 
+                                                                           MY_RESOURCE_NAME, 
                                                                            sResourceBundle, new Object[]{ itemChild, itemSpecChild.getPropertyName() } ), re );
             }
 
@@ -1460,7 +1460,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                         pContext.setAttribute( CONTEXT_ATTR_DO_BULK_LOAD, Boolean.TRUE );
                         if( isLoggingInfo() )
                             logInfo( ResourceUtils.getMsgResource( "switchingToBulkLoad", 
-                                                                   "atg.repository.search.indexing.Resources", 
+                                                                   MY_RESOURCE_NAME, 
                                                                    sResourceBundle ) );
                         if( isLoggingDebug() ) logDebug( "Marked for doing bulk load." );
                     }
@@ -1477,7 +1477,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
                 pContext.setAttribute( CONTEXT_ATTR_DO_BULK_LOAD, Boolean.TRUE );
                 if( isLoggingInfo() )
                     logInfo( ResourceUtils.getMsgResource( "switchingToBulkLoad", 
-                                                           "atg.repository.search.indexing.Resources", 
+                                                           MY_RESOURCE_NAME, 
                                                            sResourceBundle ) );
                 
                 if( isLoggingDebug() ) logDebug( "Marked for doing bulk load because of no parents." );
@@ -1657,7 +1657,7 @@ public class IncrementalLoaderImpl extends LoaderImpl implements IncrementalLoad
             if( getIncrementalItemQueue() == null ){
                 if( isLoggingError() )
                     logError( ResourceUtils.getMsgResource( "errorCannotProcessQueuedChangesNoIncrementItemQueue", 
-                                                                   "atg.repository.search.indexing.Resources", 
+                                                                   MY_RESOURCE_NAME, 
                                                                    sResourceBundle ) );
                 // A return inside the try still runs the finally block, but it skips the
                 // postIndexingCleanup() call further down.
