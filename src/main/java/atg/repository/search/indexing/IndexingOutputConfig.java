@@ -368,8 +368,8 @@ public class IndexingOutputConfig
     }
 
     /** Sets the Map of synchronized repositories. */
-    public void setSynchronizedRepositories (Map pVal) {
-        mSynchronizedRepositories = pVal;
+    public void setSynchronizedRepositories (Map pSynchronizedRepositories) {
+        mSynchronizedRepositories = pSynchronizedRepositories;
     }
 
     /** Gets the Map of synchronized repositories. */
@@ -1121,14 +1121,14 @@ public class IndexingOutputConfig
                         // The cast holds because the session was produced with the RAM submitter
                         // created above.
                         RAMDocumentSubmitterSession rdss = (RAMDocumentSubmitterSession) dss;
-                        for (Object obj : rdss.getActions ()) {
+                        for (Object action : rdss.getActions ()) {
                             if (isLoggingDebug ()) {
-                                logDebug ("obj: " + obj);
+                                logDebug ("obj: " + action);
                             }
                             // Only submit-document actions contribute lines. Other actions are
                             // only logged in debug.
-                            if (obj instanceof SubmitDocumentAction) {
-                                SubmitDocumentAction sda = (SubmitDocumentAction) obj;
+                            if (action instanceof SubmitDocumentAction) {
+                                SubmitDocumentAction sda = (SubmitDocumentAction) action;
                                 result.add (sda.getContent ());
                             }
                         }
@@ -1723,9 +1723,9 @@ public class IndexingOutputConfig
                 try {
                     // The group's repository is read through its "repository" bean property. A
                     // group without that property ends in PropertyNotFoundException.
-                    Object obj = DynamicBeans.getPropertyValue( rig, "repository");
-                    if( obj != null && obj instanceof Repository ){
-                        Repository other = (Repository)obj;
+                    Object groupRepository = DynamicBeans.getPropertyValue( rig, "repository");
+                    if( groupRepository != null && groupRepository instanceof Repository ){
+                        Repository other = (Repository)groupRepository;
                         // Repositories are compared by identity. A group whose "repository" bean
                         // property names a different instance is reported as an error.
                         if( other != repository )
@@ -1940,10 +1940,10 @@ public class IndexingOutputConfig
     public boolean isVersionRepository( String pPath ){
         // An unresolvable path gives false. Secured versioned content repositories count as
         // versioned as well.
-        Object obj = resolveName( pPath );
-        return obj != null &&
-                ( obj instanceof VersionRepository ||
-                obj instanceof GenericSecuredMutableVersionContentRepository );
+        Object component = resolveName( pPath );
+        return component != null &&
+                ( component instanceof VersionRepository ||
+                component instanceof GenericSecuredMutableVersionContentRepository );
     }
 
     /**
@@ -1952,10 +1952,10 @@ public class IndexingOutputConfig
      * @return true iff the given repository path refers to a NonVersionRepository.
      */
     public boolean isNonVersionRepository( String pPath ){
-        Object obj = resolveName( pPath );
+        Object component = resolveName( pPath );
         // Non-versioned means a resolvable Repository that is not versioned. The path is resolved
         // twice.
-        return obj != null && obj instanceof Repository && ! isVersionRepository( pPath );
+        return component != null && component instanceof Repository && ! isVersionRepository( pPath );
     }
 
     /**

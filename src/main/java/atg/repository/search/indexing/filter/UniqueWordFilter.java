@@ -168,11 +168,11 @@ public class UniqueWordFilter
     for (ValueAndSecurity vas: pValues)
     {
       // for each instance in this string, add it as unique.
-       for (String s: this.getPattern().split(vas.getValue().toString(), getRegexLimit()))
+       for (String word: this.getPattern().split(vas.getValue().toString(), getRegexLimit()))
        {
          // Lowercasing before adding makes uniqueness case-insensitive, so "Red red Blue" gives
          // "red blue". It uses the default locale.
-         unique.add(s.toLowerCase());
+         unique.add(word.toLowerCase());
        }
     }
 
@@ -184,14 +184,14 @@ public class UniqueWordFilter
     {
       StringBuilder builder = null;
 
-      for (String s: unique)
+      for (String word: unique)
       {
         if (builder != null)
           builder.append(" ");
         else
           builder = new StringBuilder(unique.size() * 2 - 1);
 
-        builder.append(s);
+        builder.append(word);
       }
       value = builder.toString();
     }

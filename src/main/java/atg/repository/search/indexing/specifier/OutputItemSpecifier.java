@@ -882,24 +882,24 @@ public class OutputItemSpecifier {
     // item array, never null.
     int len = listItemTypes.size();
 
-    OutputItemSpecifier[] oids = new OutputItemSpecifier[len];
+    OutputItemSpecifier[] subItems = new OutputItemSpecifier[len];
 
     for (int i = 0; i < len; i++) {
-      oids[i] = new OutputItemSpecifier();
+      subItems[i] = new OutputItemSpecifier();
 
       ItemType itemTypeCur = (ItemType)listItemTypes.get(i);
-      oids[i].setFromItemType(itemTypeCur, pSecurityConstraints, pAdditionalDocMetaProperties, pAdditionalMetaProperties, pLogging);
+      subItems[i].setFromItemType(itemTypeCur, pSecurityConstraints, pAdditionalDocMetaProperties, pAdditionalMetaProperties, pLogging);
     }
-    setSubItems(oids);
+    setSubItems(subItems);
 
     // add any secured fields
     List listSecuredTypes = pItemType.getSecured();
 
     // create the security constraint
     if (listSecuredTypes != null) {
-      int len1 = listSecuredTypes.size();
+      int securedCount = listSecuredTypes.size();
 
-      for (int i = 0; i < len1; i++) {
+      for (int i = 0; i < securedCount; i++) {
         SecuredType secType = (SecuredType) listSecuredTypes.get(i);
 
         SecurityConstraints secCons;
@@ -916,17 +916,17 @@ public class OutputItemSpecifier {
         //collection
         if(secType.getMetaProperties() != null){
           //create the secured OutputProperty's and join with existing
-          OutputProperty[] aeProps =
+          OutputProperty[] securedMetaProps =
              createOutputPropertiesFromPropertyTypeList(secType.getMetaProperties().getProperty(),secCons);
 
-          setMetaProperties(joinOutputProperties(getMetaProperties(), aeProps));
+          setMetaProperties(joinOutputProperties(getMetaProperties(), securedMetaProps));
         }
 
         if(secType.getTextProperties() != null){
           //create the secured OutputProperty's and join with existing
-          OutputProperty[] aeTexts =
+          OutputProperty[] securedTextProps =
             createOutputPropertiesFromPropertyTypeList(secType.getTextProperties().getProperty(), secCons);
-          setTextProperties(joinOutputProperties(getTextProperties(),aeTexts));
+          setTextProperties(joinOutputProperties(getTextProperties(),securedTextProps));
         }
       }
     }
@@ -1124,12 +1124,12 @@ public class OutputItemSpecifier {
     for (Map.Entry<OutputProperty, Map<String, Set<OutputProperty>>> target : sorted.entrySet()) {
       // Each target gets its sources flattened group by group, so sources sharing an order value
       // stay next to each other.
-      LinkedList ll = new LinkedList();
+      LinkedList orderedSources = new LinkedList();
       for (Map.Entry<String, Set<OutputProperty>> source : target.getValue().entrySet()) {
         for (OutputProperty op : source.getValue())
-          ll.addLast(op);
+          orderedSources.addLast(op);
       }
-      target.getKey().setOutputPropertySources(ll);
+      target.getKey().setOutputPropertySources(orderedSources);
     }
     // Only the newly created targets are returned. Targets that already existed were changed in
     // place.
@@ -1167,21 +1167,21 @@ public class OutputItemSpecifier {
       return EMPTY_OUTPUT_PROPERTY_ARRAY;
     }
 
-    Iterator iterATT = pList.iterator();
+    Iterator containerIter = pList.iterator();
     ArrayList alistOutputProps = new ArrayList();
 
-    while (iterATT.hasNext()) {
+    while (containerIter.hasNext()) {
       List listProperties;
-      Object propContainer = iterATT.next();
+      Object propContainer = containerIter.next();
       if (propContainer instanceof TextPropertiesType) {
-        TextPropertiesType att = (TextPropertiesType) propContainer;
-        listProperties = att.getProperty();
+        TextPropertiesType textProps = (TextPropertiesType) propContainer;
+        listProperties = textProps.getProperty();
       } else if (propContainer instanceof MetaPropertiesType) {
-        MetaPropertiesType apt = (MetaPropertiesType) propContainer;
-        listProperties = apt.getProperty();
+        MetaPropertiesType metaProps = (MetaPropertiesType) propContainer;
+        listProperties = metaProps.getProperty();
       } else {
-        MonitorType apt = (MonitorType) propContainer;
-        listProperties = apt.getProperty();
+        MonitorType monitor = (MonitorType) propContainer;
+        listProperties = monitor.getProperty();
       }
 
       if (listProperties != null) {
@@ -1991,7 +1991,7 @@ public class OutputItemSpecifier {
    * @param pPropertyName
    * @return the matching OutputProperty, or null if none matches
    */
-  OutputProperty isInOutputPropertyList(OutputProperty[] pOutputProperties, String pPropertyName) {
+  OutputProperty findOutputPropertyByName(OutputProperty[] pOutputProperties, String pPropertyName) {
     if (pOutputProperties == null)
       return null;
     // The matching property is returned rather than a boolean. The name must not be null.
@@ -2019,11 +2019,11 @@ public class OutputItemSpecifier {
        RepositoryItemDescriptor itemDescriptor = pOutputSpecifier.getItemDescriptor();
        if (itemDescriptor.getContextMembershipProperty() != null) {
          RepositoryPropertyDescriptor cpd = itemDescriptor.getContextMembershipProperty();
-         boolean montiorContextProperty =
-                            ((isInOutputPropertyList(pOutputSpecifier.getMonitorProperties(),     cpd.getName()) == null) &&
-                             (isInOutputPropertyList(pOutputSpecifier.getMetaProperties(),        cpd.getName()) == null) &&
-                             (isInOutputPropertyList(pOutputSpecifier.getTextProperties(),        cpd.getName()) == null));
-         if (montiorContextProperty) {
+         boolean monitorContextProperty =
+                            ((findOutputPropertyByName(pOutputSpecifier.getMonitorProperties(),     cpd.getName()) == null) &&
+                             (findOutputPropertyByName(pOutputSpecifier.getMetaProperties(),        cpd.getName()) == null) &&
+                             (findOutputPropertyByName(pOutputSpecifier.getTextProperties(),        cpd.getName()) == null));
+         if (monitorContextProperty) {
            contextMembership = new OutputProperty();
            contextMembership.setPropertyName(cpd.getName());
            contextMembership.setOutputName(cpd.getName());

@@ -412,14 +412,14 @@ public class OutputProperty
     {
         //If output name wasn't from config and we have a subtype name
         //use output-name.subtype-name as meta-data field name
-        String propertyName = getOutputName();
+        String metaOutputName = getOutputName();
         // Example: output name "price" with subtype "sku" gives "price.sku", unless the name came
         // from config, in which case it stays "price".
         if(!getOutputNameIsFromConfig() &&
            !StringUtils.isEmpty(getSubtypeName())) {
-            propertyName = propertyName + "." + getSubtypeName();
+            metaOutputName = metaOutputName + "." + getSubtypeName();
         }
-        return propertyName;
+        return metaOutputName;
     }
 
     //---------------------------------------
@@ -629,9 +629,9 @@ public class OutputProperty
      * per-context cache, from which composed properties read their values.
      * An entry is created even when the array is empty.
      */
-    public void addCachedOutputValue(Context pContext, ValueAndSecurity[] pOuputValues)
+    public void addCachedOutputValue(Context pContext, ValueAndSecurity[] pOutputValues)
     {
-        if(pOuputValues != null) {
+        if(pOutputValues != null) {
             Map cachedOutputValueMap = (Map) pContext.getAttribute(ATG_CACHED_OUTPUT_VALUE_MAP);
             if(cachedOutputValueMap == null) {
                 cachedOutputValueMap = new HashMap();
@@ -647,7 +647,7 @@ public class OutputProperty
 
             // Values go after those of earlier calls in the same context, so repeated calls
             // accumulate until postWriteNotify clears the cache.
-            for (ValueAndSecurity vas : pOuputValues) {
+            for (ValueAndSecurity vas : pOutputValues) {
                 cachedOutputValues.addLast(vas);
             }
         }
@@ -795,14 +795,14 @@ public class OutputProperty
         // A missing prefix or suffix is skipped on its own. Example: prefix "$" with no suffix
         // turns "5" into "$5".
         StringBuffer buff = new StringBuffer();
-        String v = getPrefixForLocale(pContext);
-        if(v != null) {
-            buff.append(v);
+        String affix = getPrefixForLocale(pContext);
+        if(affix != null) {
+            buff.append(affix);
         }
         buff.append(pVas.getValue());
-        v = getSuffixForLocale(pContext);
-        if(v != null) {
-            buff.append(v);
+        affix = getSuffixForLocale(pContext);
+        if(affix != null) {
+            buff.append(affix);
         }
         pVas.setValue(buff.toString());
     }
@@ -823,8 +823,8 @@ public class OutputProperty
                 for(OutputProperty op : sources) {
                     List vas = (List) cachedOutputValueMap.get(op);
                     if(vas != null) {
-                        for(Object obj : vas) {
-                            res.add((ValueAndSecurity)obj);
+                        for(Object cachedValue : vas) {
+                            res.add((ValueAndSecurity)cachedValue);
                         }
                     }
                 }
