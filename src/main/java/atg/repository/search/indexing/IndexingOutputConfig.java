@@ -831,8 +831,7 @@ public class IndexingOutputConfig
                     if (i != 0) {
                         strbuf.append (",");
                     }
-                    String strCur = strsText[i];
-                    strbuf.append ("role:").append (strCur);
+                    strbuf.append ("role:").append (strsText[i]);
                 }
             }
             mTextActiveZones = strbuf.toString ();
@@ -1331,7 +1330,7 @@ public class IndexingOutputConfig
 
             PropertyAccessor pa = op.getPropertyAccessor ();
             if (pa != null) {
-                Set<OutputProperty> opl = (Set<OutputProperty>) result.get (pa);
+                Set<OutputProperty> opl = result.get (pa);
                 if (opl == null) {
                     opl = new HashSet ();
                     result.put (pa, opl);
@@ -1421,7 +1420,7 @@ public class IndexingOutputConfig
         List<String> listPropNames = new ArrayList (size);
 
         for (int i = 0; i < size; i++) {
-            OutputProperty oprop = (OutputProperty) listProperties.get (i);
+            OutputProperty oprop = listProperties.get (i);
             String strName = oprop.getOutputName ();
 
             /*
@@ -1517,7 +1516,7 @@ public class IndexingOutputConfig
         notifyIndexingInitialization ();
 
         // Do the incremental load
-        LoaderResults lr = ((IncrementalLoader) getIncrementalLoader ()).processQueuedChangesForConfig (this, pIndexInfo);
+        LoaderResults lr = getIncrementalLoader ().processQueuedChangesForConfig (this, pIndexInfo);
 
         // Advise listeners of the completion of the incremental loading.
         notifyIndexingTermination (lr);
@@ -2042,10 +2041,9 @@ public class IndexingOutputConfig
                     logError (addValidationMessage("error", message) [1]);
                 }
             } else {
-                Object destMapObj = getDestinationsMethod.invoke(targetObj, new Object[] {
-                });
                 // The destinations must be a Map of repository paths.
-                Map destMap = (Map) destMapObj;
+                Map destMap = (Map) getDestinationsMethod.invoke(targetObj, new Object[] {
+                });
                 String nonVersionPath = getNonVersionRepositoryPath (originalPath, destMap);
                 String versionPath = getVersionRepositoryPath (originalPath, destMap);
                 if (isLoggingDebug()) {
@@ -2189,7 +2187,7 @@ public class IndexingOutputConfig
         if (mDocumentSpecifiers == null) {
             ArrayList list = new ArrayList();
             addDocumentLevelSpecifiers (getOutputItemSpecifier (), list);
-            mDocumentSpecifiers = (OutputItemSpecifier[]) (OutputItemSpecifier[]) list.toArray (new OutputItemSpecifier[0]);
+            mDocumentSpecifiers = (OutputItemSpecifier[]) list.toArray (new OutputItemSpecifier[0]);
         }
         return mDocumentSpecifiers;
     }
@@ -2673,8 +2671,6 @@ public class IndexingOutputConfig
     @Override
     public LoaderResults processQueuedIncrementalUpdates (final String pSubmitterId, final String pSessionId, final String pCallbackUrl, IndexInfo pIndexInfo) throws RemoteException, IndexingException
     {
-        boolean result = false;
-
         // Create our document submitter instance for the remote caller.
         final RepositoryDocumentSubmitterProxy docSubmitter = new RepositoryDocumentSubmitterProxy (pSubmitterId, pSessionId, pCallbackUrl, this);
 

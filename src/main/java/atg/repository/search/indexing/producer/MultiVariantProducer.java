@@ -187,9 +187,8 @@ static class VariantState
   public boolean prepareNextVariant(Context pContext, String pPropertyName, RepositoryItem pItem, int pIndex, Map pUniqueParams)
   {
     // make a copy of the Map so each variant state is working with its own thing.
-    Map uniqueParams = pUniqueParams;
+    Map uniqueParams = new HashMap();
     mUniqueParams = null;
-    uniqueParams = new HashMap();
     uniqueParams.putAll(pUniqueParams);
 
     // Each state uses its own counter and ignores pIndex; getCurrentIndex() reports the index just

@@ -1189,8 +1189,6 @@ public class OutputItemSpecifier {
         Map<String, OutputProperty> created = new HashMap();
         Iterator iterProps = listProperties.iterator();
 
-        iterProps = listProperties.iterator();
-
         while (iterProps.hasNext()) {
           PropertyType prop = (PropertyType) iterProps.next();
 
@@ -1748,8 +1746,6 @@ public class OutputItemSpecifier {
     // property name, which may be null.
     mAbsolutePropertyPath = strPropertyPath;
     
-    // "." stands in for a null property path
-    String strPropKey = strPropertyPath == null ? "." : strPropertyPath;
     // The named accessor is resolved first, and the wildcard wrapper is applied to that result.
     // With MAP_ITER_TYPE_WILDCARD the field is then never null, so the default accessor below is
     // skipped even when no accessor name was configured.
@@ -1807,7 +1803,7 @@ public class OutputItemSpecifier {
           // and wildcard map iteration types replace it with a synthetic descriptor. If building
           // that descriptor throws, the error is logged and the component descriptor is kept.
           if (propDesc.isMultiValued()) {
-            subItemDesc = (RepositoryItemDescriptor)propDesc.getComponentItemDescriptor();
+            subItemDesc = propDesc.getComponentItemDescriptor();
             if(getMapIterType() == MAP_ITER_TYPE_ENTRIES){
               try {
                 subItemDesc =
@@ -1828,7 +1824,7 @@ public class OutputItemSpecifier {
               }
             }
           } else {
-            subItemDesc = (RepositoryItemDescriptor)propDesc.getPropertyItemDescriptor();
+            subItemDesc = propDesc.getPropertyItemDescriptor();
           }
           // A property with no item descriptor of its own, such as a plain value property, takes
           // the parent's repository. The item descriptor stays null, so no properties of this

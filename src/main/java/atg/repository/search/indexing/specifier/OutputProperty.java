@@ -773,8 +773,7 @@ public class OutputProperty
             strResult = getFormatter().formatText(getPropertyName(), getOutputName(), pValue);
         }
 
-        strResult = translate(strResult, pContext);
-        return strResult;
+        return translate(strResult, pContext);
     }
     //---------------------------------------
     protected void formatArray(ValueAndSecurity[] pValueAndSecurities,
