@@ -1234,7 +1234,7 @@ public class IndexingOutputConfig
             // open on a publishing server.
             getDocumentSubmitter ().endSession (pSession);
             logError ("In this configuration, load operations must be run on target site");
-            throw new IndexingException (ResourceUtils.getMsgResource("configuredForRemoteTarget", "atg.repository.search.indexing.Resources", sResourceBundle,
+            throw new IndexingException (ResourceUtils.getMsgResource("configuredForRemoteTarget", MY_RESOURCE_NAME, sResourceBundle,
                     new Object[] { getAbsoluteName (), getTargetName () }));
         }
 
@@ -2134,7 +2134,7 @@ public class IndexingOutputConfig
         if (getDefaultFormatter () != null) {
             // The default formatter always replaces any configured "." entry. A null default
             // formatter leaves the map untouched.
-            getFormatterMap ().put (".", getDefaultFormatter ());
+            getFormatterMap ().put (DEFAULT_FORMATTER_KEY, getDefaultFormatter ());
         }
     }
 
@@ -2645,7 +2645,7 @@ public class IndexingOutputConfig
         if (isOnPubServer()) {
             docSubmitter.endSession(null);
             logError ("In this configuration, load operations must be run on target site");
-            throw new IndexingException (ResourceUtils.getMsgResource("configuredForRemoteTarget", "atg.repository.search.indexing.Resources", sResourceBundle,
+            throw new IndexingException (ResourceUtils.getMsgResource("configuredForRemoteTarget", MY_RESOURCE_NAME, sResourceBundle,
                     new Object[] { getAbsoluteName(), getTargetName() }));
         }
         // This runs before the proxy is placed in the thread-local, so it inspects the submitter

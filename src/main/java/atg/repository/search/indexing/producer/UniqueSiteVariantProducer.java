@@ -4,6 +4,7 @@ import atg.nucleus.GenericService;
 import atg.repository.RepositoryException;
 import atg.repository.RepositoryItem;
 import atg.repository.search.indexing.Context;
+import atg.repository.search.indexing.IndexingConstants;
 import atg.repository.search.indexing.VariantProducer;
 
 import java.util.Collection;
@@ -94,9 +95,9 @@ public class UniqueSiteVariantProducer
       // put the context-specific value into the params map:
       pUniqueParams.put(getContextUniqueParamName(), siteIds[pIndex]);
       // place the value in the context, for the formatter/filter:
-      pContext.setAttribute("atg.siteVariantProdcer.siteValue", siteIds[pIndex]);
+      pContext.setAttribute(IndexingConstants.SITE_CONTEXT_ATTRIBUTE_NAME, siteIds[pIndex]);
 
-      // The current site id is also exposed under this literal key for formatters and filters.
+      // The current site id is also exposed under this key for formatters and filters.
       return true;
     }
 
@@ -106,7 +107,7 @@ public class UniqueSiteVariantProducer
     // -- cleanup.
     pContext.setAttribute(SITE_CONTEXT_VALUES_NAME, null);
     // Both attributes are cleared so the next item starts with no leftover sites.
-    pContext.setAttribute("atg.siteVariantProdcer.siteValue", null);
+    pContext.setAttribute(IndexingConstants.SITE_CONTEXT_ATTRIBUTE_NAME, null);
     // ---------------------
 
     return false;

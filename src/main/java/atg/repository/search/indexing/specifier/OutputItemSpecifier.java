@@ -24,6 +24,7 @@ import atg.repository.search.config.SecuredType;
 import atg.repository.search.config.SuffixType;
 import atg.repository.search.config.TextPropertiesType;
 import atg.repository.search.config.TranslateType;
+import atg.repository.search.indexing.IndexingConstants;
 import atg.repository.search.indexing.NullPropertyAccessor;
 import atg.repository.search.indexing.PropertyAccessor;
 import atg.repository.search.indexing.PropertyFormatter;
@@ -2258,7 +2259,7 @@ public class OutputItemSpecifier {
     // the name cannot be found. The map must not be null.
     if ( pFormatterName == null ) {
       // use the default formatter
-      formatResult = (PropertyFormatter) pNameToFormatter.get(".");
+      formatResult = (PropertyFormatter) pNameToFormatter.get(IndexingConstants.DEFAULT_FORMATTER_KEY);
     }
     else {
       formatResult = (PropertyFormatter) pNameToFormatter.get(pFormatterName);
@@ -2270,7 +2271,7 @@ public class OutputItemSpecifier {
         pLogging.logError(ResourceUtils.getMsgResource("errorCouldNotFindFormatter", MY_RESOURCE_NAME,
                                                          sResourceBundle, new Object[] { pFormatterName }));
         // use the default formatter
-        formatResult = (PropertyFormatter) pNameToFormatter.get(".");
+        formatResult = (PropertyFormatter) pNameToFormatter.get(IndexingConstants.DEFAULT_FORMATTER_KEY);
       }
     }
     return formatResult;
