@@ -121,8 +121,8 @@ public class CustomizationDataAdapterProxy extends GenericService implements Cus
   /**
    * Turns the local host check on or off, both at startup and on each invoker lookup.
    */
-  public void isCircularHostReferenceTestEnabled(boolean pBool) {
-    mCircularRefereceTestEnabled = pBool;
+  public void isCircularHostReferenceTestEnabled(boolean pEnabled) {
+    mCircularRefereceTestEnabled = pEnabled;
   }
 
   //----------------------------------------------
@@ -190,12 +190,12 @@ public class CustomizationDataAdapterProxy extends GenericService implements Cus
     if (!isEnabled()){
       return false;
     }
-    Object obj = getNucleus().resolveName("/atg/dynamo/Configuration");
-    if (obj instanceof Configuration) {
-      Configuration cc = (Configuration) obj;
+    Object configurationComponent = getNucleus().resolveName("/atg/dynamo/Configuration");
+    if (configurationComponent instanceof Configuration) {
+      Configuration configuration = (Configuration) configurationComponent;
       // The host is tested only when the remote port equals this server's RMI port. A different
       // port means a different server even on the same machine.
-      if (cc.getRmiPort() == getRemotePort()){
+      if (configuration.getRmiPort() == getRemotePort()){
         try {
           boolean isLocal = (new LocalHostTest()).isLocalHost(getRemoteHost(), 5);
           return isLocal;

@@ -42,18 +42,18 @@ public interface RemoteCustomizationInvoker extends Remote {
   public String getDisplayName(String pNucleusPath) throws RemoteException;
 
   // Proxy methods
-  public String getId(String pNucleusPath, String CustomizationItemID, CustomizationType pType) throws CustomizationItemNotFoundException, RemoteException;
+  public String getId(String pNucleusPath, String pCustomizationItemID, CustomizationType pType) throws CustomizationItemNotFoundException, RemoteException;
   /**
    * These methods identify an item by adapter path, item ID and type, the same three values a
    * CustomizationItemProxy holds.
    */
-  public String getDisplayName(String pNucleusPath, String CustomizationItemID, CustomizationType pType) throws CustomizationItemNotFoundException, RemoteException;
-  public CustomizationType getCustomizationType(String pCustomizationDataAdapterPath, String pCountdownID, CustomizationType pCustomizationType) throws CustomizationItemNotFoundException, RemoteException;
+  public String getDisplayName(String pNucleusPath, String pCustomizationItemID, CustomizationType pType) throws CustomizationItemNotFoundException, RemoteException;
+  public CustomizationType getCustomizationType(String pNucleusPath, String pCustomizationItemID, CustomizationType pCustomizationType) throws CustomizationItemNotFoundException, RemoteException;
   /**
    * The first two arguments are the RMI location of the caller's acquire session service and the
    * ID of the session registered there. CustomizationItemProxy passes its item ID and type as the
    * last two.
    */
-  public AcquireSessionStatus acquireCustomizations(String pServiceRmiLocation, String pAcquireSessionId, String pNucleusPath, String pContentProcessingQueueId, CustomizationType pContentProcessingQueueType) throws CustomizationItemNotFoundException, AdapterException, RemoteException;
+  public AcquireSessionStatus acquireCustomizations(String pServiceRmiLocation, String pAcquireSessionId, String pNucleusPath, String pCustomizationItemID, CustomizationType pCustomizationType) throws CustomizationItemNotFoundException, AdapterException, RemoteException;
   public long getTimestamp(String pNucleusPath, String pCustomizationItemID, CustomizationType pType) throws CustomizationItemNotFoundException, RemoteException;
 }

@@ -91,7 +91,7 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
      * CustomizationItemNotFoundException each get their own catch so they reach the caller
      * unwrapped.
      */
-    public AcquireSessionStatus acquireCustomizations(String client, String cvsRoot, String tag, String contentItem, CustomizationType type) throws AdapterException, CustomizationItemNotFoundException, RemoteException {
+    public AcquireSessionStatus acquireCustomizations(String serviceRmiLocation, String acquireSessionId, String nucleusPath, String customizationItemId, CustomizationType customizationType) throws AdapterException, CustomizationItemNotFoundException, RemoteException {
         try {
             // Both branches must send the same arguments in the declared order. The reflective
             // path passes them as an Object array, while the call-based path writes them one at a
@@ -100,7 +100,7 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
                 // The long is the operation hash RMI uses to pick this method on the server. It
                 // belongs to this exact signature and must not be reused for another method or
                 // overload.
-                Object result = ref.invoke(this, acquireCustomizationsMethod, new Object[]{client, cvsRoot, tag, contentItem, type}, 8794058689614465679L);
+                Object result = ref.invoke(this, acquireCustomizationsMethod, new Object[]{serviceRmiLocation, acquireSessionId, nucleusPath, customizationItemId, customizationType}, 8794058689614465679L);
                 return (AcquireSessionStatus) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 0, interfaceHash);
@@ -109,11 +109,11 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
                     // that same order. Four of them are Strings, so reordering these writes would
                     // silently swap values with no type check to catch it.
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(client);
-                    out.writeObject(cvsRoot);
-                    out.writeObject(tag);
-                    out.writeObject(contentItem);
-                    out.writeObject(type);
+                    out.writeObject(serviceRmiLocation);
+                    out.writeObject(acquireSessionId);
+                    out.writeObject(nucleusPath);
+                    out.writeObject(customizationItemId);
+                    out.writeObject(customizationType);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -181,18 +181,18 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
     static Class stringClass;
     static Class customizationTypeClass;
 
-    public List enumerateAutoApplyCustomizationItemsByTypeAndProject(CustomizationType customizationType, String project, String appVersion) throws CustomizationItemNotFoundException, RemoteException {
+    public List enumerateAutoApplyCustomizationItemsByTypeAndProject(CustomizationType customizationType, String projectId, String nucleusPath) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, enumerateAutoApplyCustomizationItemsByTypeAndProjectMethod, new Object[]{customizationType, project, appVersion}, 1042324081770334827L);
+                Object result = ref.invoke(this, enumerateAutoApplyCustomizationItemsByTypeAndProjectMethod, new Object[]{customizationType, projectId, nucleusPath}, 1042324081770334827L);
                 return (List) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 1, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
                     out.writeObject(customizationType);
-                    out.writeObject(project);
-                    out.writeObject(appVersion);
+                    out.writeObject(projectId);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -220,16 +220,16 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public List enumerateCustomizationItems(String appVersion) throws RemoteException {
+    public List enumerateCustomizationItems(String nucleusPath) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, enumerateCustomizationItemsMethod, new Object[]{appVersion}, 1371968354930923067L);
+                Object result = ref.invoke(this, enumerateCustomizationItemsMethod, new Object[]{nucleusPath}, 1371968354930923067L);
                 return (List) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 2, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -256,17 +256,17 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public List enumerateCustomizationItemsByType(CustomizationType customizationType, String appVersion) throws RemoteException {
+    public List enumerateCustomizationItemsByType(CustomizationType customizationType, String nucleusPath) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, enumerateCustomizationItemsByTypeMethod, new Object[]{customizationType, appVersion}, 1790525161489737454L);
+                Object result = ref.invoke(this, enumerateCustomizationItemsByTypeMethod, new Object[]{customizationType, nucleusPath}, 1790525161489737454L);
                 return (List) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 3, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
                     out.writeObject(customizationType);
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -292,17 +292,17 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public CustomizationType getCustomizationType(String name, String appVersion, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
+    public CustomizationType getCustomizationType(String nucleusPath, String customizationItemId, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getCustomizationTypeMethod, new Object[]{name, appVersion, customizationType}, -2705339228320804777L);
+                Object result = ref.invoke(this, getCustomizationTypeMethod, new Object[]{nucleusPath, customizationItemId, customizationType}, -2705339228320804777L);
                 return (CustomizationType) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 4, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(name);
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
+                    out.writeObject(customizationItemId);
                     out.writeObject(customizationType);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
@@ -335,16 +335,16 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
      * This overload uses operation index 5 and getDisplayNameMethod. The three-argument overload
      * below uses index 6 and getDisplayNameByTypeMethod, and the two pairs must not be swapped.
      */
-    public String getDisplayName(String id) throws RemoteException {
+    public String getDisplayName(String nucleusPath) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getDisplayNameMethod, new Object[]{id}, -6497189592444643330L);
+                Object result = ref.invoke(this, getDisplayNameMethod, new Object[]{nucleusPath}, -6497189592444643330L);
                 return (String) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 5, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(id);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -370,17 +370,17 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public String getDisplayName(String name, String appVersion, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
+    public String getDisplayName(String nucleusPath, String customizationItemId, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getDisplayNameByTypeMethod, new Object[]{name, appVersion, customizationType}, 6266613753742561685L);
+                Object result = ref.invoke(this, getDisplayNameByTypeMethod, new Object[]{nucleusPath, customizationItemId, customizationType}, 6266613753742561685L);
                 return (String) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 6, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(name);
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
+                    out.writeObject(customizationItemId);
                     out.writeObject(customizationType);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
@@ -409,17 +409,17 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public String getId(String name, String appVersion, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
+    public String getId(String nucleusPath, String customizationItemId, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getIdMethod, new Object[]{name, appVersion, customizationType}, -6876101443587235864L);
+                Object result = ref.invoke(this, getIdMethod, new Object[]{nucleusPath, customizationItemId, customizationType}, -6876101443587235864L);
                 return (String) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 7, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(name);
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
+                    out.writeObject(customizationItemId);
                     out.writeObject(customizationType);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
@@ -448,16 +448,16 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public Collection getSupportedCustomizationTypes(String appVersion) throws RemoteException {
+    public Collection getSupportedCustomizationTypes(String nucleusPath) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getSupportedCustomizationTypesMethod, new Object[]{appVersion}, 7291927813066362037L);
+                Object result = ref.invoke(this, getSupportedCustomizationTypesMethod, new Object[]{nucleusPath}, 7291927813066362037L);
                 return (Collection) result;
             } else {
                 RemoteCall call = ref.newCall(this, operations, 8, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -484,10 +484,10 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public long getTimestamp(String name, String appVersion, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
+    public long getTimestamp(String nucleusPath, String customizationItemId, CustomizationType customizationType) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, getTimestampMethod, new Object[]{name, appVersion, customizationType}, 4774719291318566751L);
+                Object result = ref.invoke(this, getTimestampMethod, new Object[]{nucleusPath, customizationItemId, customizationType}, 4774719291318566751L);
                 // The reflective path returns the primitive result boxed, so it is unboxed here.
                 // The call-based path reads a raw long instead.
                 return ((Long) result).longValue();
@@ -495,8 +495,8 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
                 RemoteCall call = ref.newCall(this, operations, 9, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(name);
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
+                    out.writeObject(customizationItemId);
                     out.writeObject(customizationType);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
@@ -524,10 +524,10 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public boolean hasCustomizationItem(CustomizationType type, String name, String appVersion) throws CustomizationItemNotFoundException, RemoteException {
+    public boolean hasCustomizationItem(CustomizationType customizationType, String customizationItemId, String nucleusPath) throws CustomizationItemNotFoundException, RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, hasCustomizationItemMethod, new Object[]{type, name, appVersion}, 3799996545266659174L);
+                Object result = ref.invoke(this, hasCustomizationItemMethod, new Object[]{customizationType, customizationItemId, nucleusPath}, 3799996545266659174L);
                 // As with getTimestamp, the reflective result arrives boxed as a Boolean. The
                 // call-based path reads the primitive with readBoolean.
                 return ((Boolean) result).booleanValue();
@@ -535,12 +535,12 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
                 RemoteCall call = ref.newCall(this, operations, 10, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    // This operation sends the type first, then name and appVersion, following its
-                    // own parameter list. getId and getTimestamp put the type last, so the order
-                    // here must not be copied from them.
-                    out.writeObject(type);
-                    out.writeObject(name);
-                    out.writeObject(appVersion);
+                    // This operation sends the type first, then customizationItemId and nucleusPath,
+                    // following its own parameter list. getId and getTimestamp put the type last, so
+                    // the order here must not be copied from them.
+                    out.writeObject(customizationType);
+                    out.writeObject(customizationItemId);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }
@@ -566,16 +566,16 @@ public final class RemoteCustomizationInvokerService_Stub extends RemoteStub imp
         }
     }
 
-    public boolean isAutoApplyAll(String appVersion) throws RemoteException {
+    public boolean isAutoApplyAll(String nucleusPath) throws RemoteException {
         try {
             if (useNewInvoke) {
-                Object result = ref.invoke(this, isAutoApplyAllMethod, new Object[]{appVersion}, -952101592385123675L);
+                Object result = ref.invoke(this, isAutoApplyAllMethod, new Object[]{nucleusPath}, -952101592385123675L);
                 return ((Boolean) result).booleanValue();
             } else {
                 RemoteCall call = ref.newCall(this, operations, 11, interfaceHash);
                 try {
                     ObjectOutput out = call.getOutputStream();
-                    out.writeObject(appVersion);
+                    out.writeObject(nucleusPath);
                 } catch (java.io.IOException ex) {
                     throw new MarshalException("error marshalling arguments", ex);
                 }

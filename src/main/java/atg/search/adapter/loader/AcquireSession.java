@@ -126,9 +126,9 @@ public interface AcquireSession extends ApplicationLogging {
 	 * scope is the entire acquisition.  
 	 * 
 	 * @param pKey
-	 * @param pVaue
+	 * @param pValue
 	 */
-	public void setAttribute(String pKey, Object pVaue);
+	public void setAttribute(String pKey, Object pValue);
 	
 	/**
 	 * 
