@@ -73,8 +73,7 @@ public class RemoteSynchronizationInvokerService extends GenericRMIService
       "/atg/searchadmin/core/RemoteSynchronizationInvoker").toString();
     try
     {
-      RemoteSynchronizationInvoker invoker = (RemoteSynchronizationInvoker)Naming.lookup(strRMI);
-      return invoker;
+      return (RemoteSynchronizationInvoker)Naming.lookup(strRMI);
     }
     catch (NotBoundException e)
     {

@@ -197,8 +197,7 @@ public class CustomizationDataAdapterProxy extends GenericService implements Cus
       // port means a different server even on the same machine.
       if (configuration.getRmiPort() == getRemotePort()){
         try {
-          boolean isLocal = (new LocalHostTest()).isLocalHost(getRemoteHost(), 5);
-          return isLocal;
+          return (new LocalHostTest()).isLocalHost(getRemoteHost(), 5);
         }
         catch (UnknownHostException uke){
           if (isLoggingWarning()){
@@ -223,8 +222,7 @@ public class CustomizationDataAdapterProxy extends GenericService implements Cus
   }
 
   protected String getInvokerURL() {
-    String strRMI = "rmi://" + getRemoteHost() + ":" + getRemotePort() + getInvokerNucleusPath();
-    return strRMI;
+    return "rmi://" + getRemoteHost() + ":" + getRemotePort() + getInvokerNucleusPath();
   }
 
   /**
@@ -252,8 +250,7 @@ public class CustomizationDataAdapterProxy extends GenericService implements Cus
     
       String strRMI = getInvokerURL();
       try {
-        RemoteCustomizationInvoker invoker = (RemoteCustomizationInvoker) Naming.lookup(strRMI);
-        return invoker;
+        return (RemoteCustomizationInvoker) Naming.lookup(strRMI);
       }
       catch (NotBoundException e) {
         // Every lookup failure is wrapped in an AdapterException that carries the URL that was

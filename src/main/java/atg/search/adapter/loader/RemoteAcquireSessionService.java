@@ -69,62 +69,53 @@ public class RemoteAcquireSessionService
   public AcquireSession getAcquireSessionById(String pAcquireSessionId) {
     // Returns null for an unknown or deregistered id. The forwarding methods below use the result
     // without checking, so such calls end in a NullPointerException.
-    return (AcquireSession) mSessionIdToAcquireSessionMap.get(pAcquireSessionId);
+    return mSessionIdToAcquireSessionMap.get(pAcquireSessionId);
   }
 
   public void notify(AcquireSessionStatus pStatus, String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    acquireSession.notify(pStatus);
+    getAcquireSessionById(pAcquireSessionId).notify(pStatus);
   }
 
   public LoaderCommandResponse processCommand
     (LoaderCommand pCommand, String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.processCommand(pCommand);
+    return getAcquireSessionById(pAcquireSessionId).processCommand(pCommand);
   }
 
   public AcquireSessionStatus getStatus(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getStatus();
+    return getAcquireSessionById(pAcquireSessionId).getStatus();
   }
 
   public AcquireSessionMode getMode(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getMode();
+    return getAcquireSessionById(pAcquireSessionId).getMode();
   }
 
   public String getContentSourceId(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getContentSourceId();
+    return getAcquireSessionById(pAcquireSessionId).getContentSourceId();
   }
 
   public String getCustomizationItemInfoId(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getCustomizationItemInfoId();
+    return getAcquireSessionById(pAcquireSessionId).getCustomizationItemInfoId();
   }
 
   public String getProjectId(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getProjectId();
+    return getAcquireSessionById(pAcquireSessionId).getProjectId();
   }
 
   public String getProjectsCurrentIndexId(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getProjectsCurrentIndexId();
+    return getAcquireSessionById(pAcquireSessionId).getProjectsCurrentIndexId();
   }
 
   public String getNewIndexId(String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getNewIndexId();
+    return getAcquireSessionById(pAcquireSessionId).getNewIndexId();
   }
 
   public void addSynchronizationCallback
@@ -139,29 +130,25 @@ public class RemoteAcquireSessionService
   public void setAttribute
     (String pKey, Object pValue, String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    acquireSession.setAttribute(pKey, pValue);
+    getAcquireSessionById(pAcquireSessionId).setAttribute(pKey, pValue);
   }
 
   public Object getAttribute(String pKey, String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getAttribute(pKey);
+    return getAcquireSessionById(pAcquireSessionId).getAttribute(pKey);
   }
 
   public String getLastUpdatedIndexIdForContentSource
     (String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    return acquireSession.getLastUpdatedIndexIdForContentSource();
+    return getAcquireSessionById(pAcquireSessionId).getLastUpdatedIndexIdForContentSource();
   }
 
   public void notifyError
     (Exception pException, boolean pFatal, String pDocumentUrl,
      String pAcquireSessionId) 
     throws RemoteException {
-    AcquireSession acquireSession = getAcquireSessionById(pAcquireSessionId);
-    acquireSession.notifyError(pException, pFatal, pDocumentUrl);
+    getAcquireSessionById(pAcquireSessionId).notifyError(pException, pFatal, pDocumentUrl);
   }
   
   public IndexInfo getIndexInfo(String pAcquireSessionId) throws RemoteException {
@@ -169,11 +156,9 @@ public class RemoteAcquireSessionService
   }
   
   public String getRmiLocation() {
-    String rmiString
-      = "rmi://"
+    return "rmi://"
       + getRmiServer().getHostName() + ":" + getRmiServer().getPort()
       + getAbsoluteName();
-    return rmiString;
   }
 
 }

@@ -58,8 +58,7 @@ public IndexDocument getSpecificSearchEngineRequest() {
 protected SearchEngineRequest createSearchEngineRequest() {
     // Runs inside the ContentItemCommand constructor, so it must not read fields of this class,
     // which are not yet set.
-    IndexDocument indexDocument =  new IndexDocument();
-    return indexDocument;
+    return new IndexDocument();
 } // end method
 
 } // end class

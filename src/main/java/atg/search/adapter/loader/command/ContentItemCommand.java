@@ -220,22 +220,19 @@ public SearchEngineRequest getFinalSearchEngineRequest()
 public static String getWebsiteUrl (ContentItem pContentItem) {
     // Returns null whenever the item has no file, even if a base website URL is set.
     File file = pContentItem.getFile();
-    ContentItem ci = (ContentItem) pContentItem;
   
     if (file == null) 
       return null;
     else {
-      if (ci.getBaseWebsiteUrl() == null)
+      if (pContentItem.getBaseWebsiteUrl() == null)
         return file.getAbsolutePath();
       else {
-        String strRelativePath = ci.getRelativePath();
+        String strRelativePath = pContentItem.getRelativePath();
         if (strRelativePath == null)
-          return ci.getBaseWebsiteUrl();
+          return pContentItem.getBaseWebsiteUrl();
         strRelativePath = strRelativePath.replace('\\', '/');
         // Example: base "/site" and relative path "docs\a.txt" give "/site/docs/a.txt".
-        String strWebsiteUrl = appendPath(ci.getBaseWebsiteUrl(), 
-                                          strRelativePath);
-        return strWebsiteUrl;
+        return appendPath(pContentItem.getBaseWebsiteUrl(), strRelativePath);
       } // end else
     } // end else
 } // end method
@@ -318,16 +315,14 @@ private synchronized static SearchFileTyper getSearchFileTyper() {
   /** Set the character set. */
 public void setCharSet(String pCharSet) {
     // Assumes the request from createSearchEngineRequest implements DocumentCommandProperties;
-    // otherwise this cast throws ClassCastException.
-    DocumentCommandProperties cmd = (DocumentCommandProperties) getSearchEngineRequest();
-    cmd.setCharSet(pCharSet);
+    // otherwise the cast in getDocumentCommandProperties throws ClassCastException.
+    getDocumentCommandProperties().setCharSet(pCharSet);
 } // end method
 
   //-------------------------------------
   /** Get the character set. */
 public String getCharSet() {
-    DocumentCommandProperties cmd = (DocumentCommandProperties) getSearchEngineRequest();
-    return cmd.getCharSet();
+    return getDocumentCommandProperties().getCharSet();
 } // end method
 
   //-------------------------------------

@@ -35,7 +35,6 @@ public class UpdateContentItem extends ContentItemCommand
   @Override
   protected SearchEngineRequest createSearchEngineRequest()
   {
-    UpdateDocument updateDocument = new UpdateDocument();
-    return updateDocument;
+    return new UpdateDocument();
   }
 }
