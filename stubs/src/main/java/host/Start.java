@@ -38,6 +38,7 @@ import atg.repository.search.indexing.submitter.LiveDocumentSubmitter;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
 import atg.search.multisite.SiteIndexInfoService;
 import atg.search.routing.RecordingSearchClient;
+import atg.search.util.SearchFileTyper;
 import atg.nucleus.ServiceMap;
 import atg.repository.search.indexing.config.SearchUpdateAdapter;
 import atg.repository.search.indexing.config.SearchUpdateCollector;
@@ -65,6 +66,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.rmi.RemoteException;
+import java.rmi.registry.Registry;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -123,7 +125,7 @@ public class Start {
   // Host services: transactions, scheduler, locks, configuration, RMI
 
   private static void registerHostServices(Nucleus n, Properties pSettings) {
-    int rmiPort = intSetting(pSettings, "rmiPort", 1099);
+    int rmiPort = intSetting(pSettings, "rmiPort", Registry.REGISTRY_PORT);
 
     TransactionManagerImpl tm = n.addComponent("/atg/dynamo/transaction/TransactionManager",
                                                new TransactionManagerImpl());
@@ -195,7 +197,7 @@ public class Start {
     persister.setRefreshCurrentGenerationMsecs(100);
     persister.setTimeOutMsecs(5000);
     persister.setSessionIdAddress(InetAddress.getLoopbackAddress());
-    persister.setSessionIdPort(intSetting(pSettings, "rmiPort", 1099));
+    persister.setSessionIdPort(intSetting(pSettings, "rmiPort", Registry.REGISTRY_PORT));
 
     ConfigAndRepositoryPersister carp = n.addComponent("/atg/search/repository/ConfigAndRepositoryPersister",
                                                        new ConfigAndRepositoryPersister());
@@ -450,7 +452,7 @@ public class Start {
   private static void registerSearchAdapters(Nucleus n, Properties pSettings) {
     RmiServer rmiServer = (RmiServer) n.resolveName("/atg/dynamo/server/RmiServer");
     try {
-      rmiServer.addExportedService(n.addComponent("/atg/search/adapter/RemoteAcquireSessionService",
+      rmiServer.addExportedService(n.addComponent(CustomizationDataAdapterProxy.DEFAULT_LOCAL_REMOTE_ACQUIRE_SESSION_SERVICE_PATH,
                                                   new RemoteAcquireSessionService()));
       rmiServer.addExportedService(n.addComponent(CustomizationDataAdapterProxy.REMOTE_INVOKER_PATH,
                                                   new RemoteCustomizationInvokerService()));
@@ -467,7 +469,7 @@ public class Start {
     catch (RemoteException e) {
       throw new IllegalStateException("Cannot export the search adapter services", e);
     }
-    n.addComponent("/atg/searchadmin/util/SearchFileTyper", new ExtensionSearchFileTyper());
+    n.addComponent(SearchFileTyper.DEFAULT_SEARCH_FILE_TYPER_NUCLEUS_PATH, new ExtensionSearchFileTyper());
 
     // The configuring application's part: the catalog's products as auxiliary data, in batches.
     PropertySearchUpdateCollector collector = n.addComponent("/example/search/ProductSearchUpdateCollector",

@@ -30,6 +30,7 @@ import atg.search.adapter.loader.command.LoadAuxiliaryData;
 import atg.search.adapter.loader.command.UpdateContentItem;
 import atg.search.core.RemoteSynchronizationInvoker;
 import atg.search.core.RemoteSynchronizationInvokerService;
+import atg.search.core.SynchronizationInvoker;
 import atg.search.routing.RecordingAcquireSession;
 import atg.search.routing.command.indexing.AuxiliaryDataLoad;
 import atg.search.routing.command.indexing.DeleteDocument;
@@ -184,7 +185,7 @@ public class SearchAdapterJobTest {
   @Test
   public void acquireSessionIsDrivenOverRmi() throws Exception {
     RemoteAcquireSessionService service =
-      (RemoteAcquireSessionService) sNucleus.resolveName("/atg/search/adapter/RemoteAcquireSessionService");
+      (RemoteAcquireSessionService) sNucleus.resolveName(CustomizationDataAdapterProxy.DEFAULT_LOCAL_REMOTE_ACQUIRE_SESSION_SERVICE_PATH);
     RecordingAcquireSession session = new RecordingAcquireSession();
     session.setProjectId("project1");
     String id = service.registerAcquireSession(session);
@@ -272,7 +273,7 @@ public class SearchAdapterJobTest {
     RecordingSynchronizationInvoker local =
       (RecordingSynchronizationInvoker) sNucleus.resolveName("/atg/searchadmin/core/SynchronizationInvoker");
     RemoteSynchronizationInvoker invoker = RemoteSynchronizationInvokerService.getRemoteInvoker("localhost", RMI_PORT);
-    String syncId = invoker.executeBasicSynchronization("project1", "nightly", "full", new String[] { "production" });
+    String syncId = invoker.executeBasicSynchronization("project1", "nightly", SynchronizationInvoker.SYNC_TYPE_FULL, new String[] { "production" });
     invoker.executeIndexingJobsFor("production", "incremental", Collections.singletonMap("product", "ProductCatalog"),
       new HashSet<String>(), Collections.singleton("/example/search/ProductCatalogOutputConfig"), new HashSet<String>());
     assertEquals("sync-1", syncId);

@@ -20,6 +20,7 @@ import atg.repository.search.indexing.submitter.NullDocumentSubmitter;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitterSession;
 import atg.repository.search.indexing.submitter.actions.SubmitDocumentAction;
+import atg.search.index.IndexInfo;
 import host.Start;
 
 import java.io.ByteArrayOutputStream;
@@ -57,7 +58,7 @@ public class BulkLoadJobTest {
 
   static final String PRODUCTS = "/example/search/ProductCatalogOutputConfig";
   static final String SKUS = "/example/search/SkuCatalogOutputConfig";
-  static final String CID = "legacy";
+  static final String CID = IndexInfo.LEGACY_CONTENT_ID;
   static final int PRODUCT_DOCUMENTS = 20; // 10 products (2 of them books) in 2 locales
   static final Pattern URL = Pattern.compile("name=\"atg:string:\\$url\" content=\"([^\"]*)\"");
 

@@ -46,7 +46,7 @@ public class IncrementalJobTest {
 
   static final String IOC_PATH = "/example/search/ProductCatalogOutputConfig";
   static final String CATALOG_PATH = "/example/ProductCatalog";
-  static final String CONTENT_ID = "legacy";
+  static final String CONTENT_ID = IndexInfo.LEGACY_CONTENT_ID;
 
   @TempDir
   Path mTempDir;

@@ -12,6 +12,7 @@ import atg.nucleus.Nucleus;
 import atg.repository.MutableRepositoryItem;
 import atg.repository.search.indexing.submitter.RAMDocumentSubmitter;
 import atg.repository.search.indexing.submitter.actions.SubmitDocumentAction;
+import atg.search.index.IndexInfo;
 import atg.service.asset.AssetUtils;
 import atg.versionmanager.DevelopmentLine;
 import atg.versionmanager.VersionManager;
@@ -180,7 +181,7 @@ public class VersionedIndexingJobTest {
   List<String> changes(String pConfigPath) throws IndexingException {
     IncrementalItemQueue queue = (IncrementalItemQueue) mNucleus.resolveName("/atg/search/repository/IncrementalItemQueue");
     List<String> result = new ArrayList<>();
-    for (ConfigRepositoryItemChanged change : queued(queue, pConfigPath, "legacy"))
+    for (ConfigRepositoryItemChanged change : queued(queue, pConfigPath, IndexInfo.LEGACY_CONTENT_ID))
       result.add(change.getRepositoryId() + "@" + change.getDevelopmentLineId());
     return result;
   }

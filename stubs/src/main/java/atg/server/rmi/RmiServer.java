@@ -44,7 +44,7 @@ public class RmiServer extends GenericService {
     }
   }
 
-  int mPort = 1099;
+  int mPort = Registry.REGISTRY_PORT;
   Registry mRegistry;
   final List<Object> mExportedServices = new ArrayList<Object>();
   final Map<String, Remote> mBound = new HashMap<String, Remote>();

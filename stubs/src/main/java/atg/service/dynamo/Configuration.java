@@ -2,13 +2,14 @@
 package atg.service.dynamo;
 
 import atg.nucleus.GenericService;
+import java.rmi.registry.Registry;
 
 /**
  * The server's settings that components read.
  */
 public class Configuration extends GenericService {
 
-  int mRmiPort = 1099;
+  int mRmiPort = Registry.REGISTRY_PORT;
 
   /** The port of this server's RMI registry. */
   public int getRmiPort() {

@@ -307,7 +307,7 @@ private synchronized static SearchFileTyper getSearchFileTyper() {
     // for all commands; a null result means the lookup is tried again on the next call.
     if (sSearchFileTyper == null) 
       sSearchFileTyper = (SearchFileTyper) 
-        Nucleus.getGlobalNucleus().resolveName("/atg/searchadmin/util/SearchFileTyper");
+        Nucleus.getGlobalNucleus().resolveName(SearchFileTyper.DEFAULT_SEARCH_FILE_TYPER_NUCLEUS_PATH);
     return sSearchFileTyper;
   } // end method
 
