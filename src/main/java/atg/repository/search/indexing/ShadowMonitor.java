@@ -128,10 +128,9 @@ class ShadowMonitor
       if (al.isLoggingDebug()) {
         getMonitorInfo().getIndexingOutputConfig().logDebug("setting ItemDescriptorImpl: " + rid);
       } 
-      final ItemDescriptorImpl previous = getItemDescriptor();
-      if (isEnabled() && (previous != null) && (previous != rid)) {
-        previous.removePropertiesChangedListener(this);
-        setEnabled(false);
+      // A different shadow descriptor than the one listened to: leave the old one first.
+      if (isEnabled() && (getItemDescriptor() != rid)) {
+        disable();
       }
       setItemDescriptor((ItemDescriptorImpl) rid);
       final ItemDescriptorImpl idi = getItemDescriptor() ;

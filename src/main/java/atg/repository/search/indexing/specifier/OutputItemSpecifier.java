@@ -1104,8 +1104,7 @@ public class OutputItemSpecifier {
           }
 
           // Sources are grouped per target by their order value. Groups are sorted by order
-          // value, and the LinkedHashSet drops a source listed twice within one
-          // group.
+          // value, and the LinkedHashSet drops a source listed twice within one group.
           Map<String, Set<OutputProperty>> sourceMap = sorted.get(target);
           if (sourceMap == null) {
             sourceMap = new TreeMap(ORDER_COMPARATOR);
